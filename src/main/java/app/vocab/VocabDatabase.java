@@ -72,7 +72,7 @@ public class VocabDatabase {
 		}
 	}
 
-	public void updateFlag(String tableName, int id, int value) {
+	public void updateFlag(String tableName, int value, int id) {
 
 		try {
 			ContentValues values = new ContentValues();

@@ -10,6 +10,7 @@ import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.FilterQueryProvider;
 
 import com.bratedex.app.en.grevocabulary.R;
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
 /**
  * Lists words whose keyword starts with the typed text and highlights that text inside each word.
  */
-public class SearchResultAdapter extends I.a_2 {
+public class SearchResultAdapter extends CursorAdapter {
 
     Cursor cursor;
     Context context;
@@ -65,11 +66,11 @@ public class SearchResultAdapter extends I.a_2 {
             }
         };
 
-        this.t(queryProvider);
+        this.setFilterQueryProvider(queryProvider);
     }
 
     @Override
-    public View r(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.word_search_list_item, parent, false);
@@ -83,7 +84,7 @@ public class SearchResultAdapter extends I.a_2 {
 
 
     @Override
-    public void g(View v, Context context, Cursor cursor) {
+    public void bindView(View v, Context context, Cursor cursor) {
 
         try {
             SearchViewHolder viewHolder = (SearchViewHolder) v.getTag();

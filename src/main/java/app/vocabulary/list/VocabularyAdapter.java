@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.en.grevocabulary.R;
@@ -237,7 +238,7 @@ public class VocabularyAdapter extends CursorAdapter{
             viewHolder.textMeaning.setText(sf);
 
 
-            Typeface typeFaceLight = FontLoader.loadFont(context, "fonts/RobotoCondensed-Regular.ttf");
+            Typeface typeFaceLight = FontLoader.load(context, "fonts/RobotoCondensed-Regular.ttf");
             viewHolder.textWord.setTypeface(typeFaceLight);
             viewHolder.textMeaning.setTypeface(typeFaceLight);
 
@@ -315,7 +316,7 @@ public class VocabularyAdapter extends CursorAdapter{
     protected void sendReloadBroadcast(){
         Intent broadcastIntent = new Intent("RELOAD_LIST_GROUP");
         broadcastIntent.putExtra("xxx", "XXX");
-        W.a_2.b(this.context).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(broadcastIntent);
     }
 
     /**

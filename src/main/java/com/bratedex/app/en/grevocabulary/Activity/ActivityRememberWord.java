@@ -104,9 +104,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
         activity = this;
 
-        setupToolbar();
+        setUpScreen();
 
-        setupWindow(this);
+        initActivity(this);
 
         Bundle extras = this.getIntent().getExtras();
         if (extras != null)
@@ -318,15 +318,15 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         }
         else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.d(false);
-            builder.g("No word in list, please add more!!!")
-                    .k("OK", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage("No word in list, please add more!!!")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             finish();
                         }
                     });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
 
 

@@ -286,13 +286,13 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 showQuestion((Question) questions.get(index), index);
             } else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                builder.g("We need 7 phraseverbs in bookmark (minimum), please add more!!!")
-                        .k("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage("We need 7 phraseverbs in bookmark (minimum), please add more!!!")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 PracticeWithReview.this.finish();
                             }
                         });
-                androidx.appcompat.app.AlertDialog alert = builder.a();
+                androidx.appcompat.app.AlertDialog alert = builder.create();
                 alert.show();
             }
 
@@ -544,7 +544,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                     flagged = true;
                     flagButton.setImageResource(R.drawable.ic_baseline_play_for_work_24);
                 }
-                VocabDatabase.getInstance().updateFlag("practice", flagged ? 1 : 0, sessionId);
+                VocabDatabase.getInstance().updateFlag("practice", flagged ? 1 : 0, group);
                 break;
 
             case R.id.modeBack:
@@ -601,7 +601,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
         activity = this;
 
-        initBase(this);
+        initActivity(this);
 
         backButton = (ImageButton) findViewById(R.id.imageButtonBack);
         refreshButton = (ImageButton) findViewById(R.id.imageButtonBackRefer);

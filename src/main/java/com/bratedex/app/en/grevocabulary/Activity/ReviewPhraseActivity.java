@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import app.vocabulary.list.VocabularyCursorAdapter;
 import base.BaseActivity;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.vocab.AppPreferences;
 import app.vocab.AppUtils;
 import app.vocab.HintPopup;
@@ -189,7 +189,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 AppPreferences.putInt(context, "pref_display_type_deverb", 0);
                                 Intent intent0 = new Intent("RELOAD_LIST_REVIEW");
                                 intent0.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent0);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent0);
                                 Toast.makeText(context, "only show STUDIED ", Toast.LENGTH_SHORT).show();
                                 return true;
                             case R.id.menu_review_only_not_studied:
@@ -201,7 +201,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 AppPreferences.putInt(context, "pref_display_type_deverb", 1);
                                 Intent intent1 = new Intent("RELOAD_LIST_REVIEW");
                                 intent1.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent1);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
                                 Toast.makeText(context, "only show NOT STUDIED ", Toast.LENGTH_SHORT).show();
                                 return true;
                             case R.id.menu_review_show_all:
@@ -213,7 +213,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                                 AppPreferences.putInt(context, "pref_display_type_deverb", 2);
                                 Intent intent2 = new Intent("RELOAD_LIST_REVIEW");
                                 intent2.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent2);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                                 Toast.makeText(context, "Show ALL", Toast.LENGTH_SHORT).show();
                                 return true;
                             default:
@@ -471,17 +471,17 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         });
 
         setUpScreen();
-        setUpForActivity(this);
+        initActivity(this);
         // The receiver is registered last, after the adapter exists, so a reload always has an
         // adapter to update.
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_REVIEW"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_LIST_REVIEW"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // It is unregistered on the same application-context broadcaster it was registered on.
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
     @Override
@@ -505,6 +505,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         // the user returns. This includes the first resume just after onCreate.
         Intent intent0 = new Intent("RELOAD_LIST_REVIEW");
         intent0.putExtra("xxx", "XXX");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent0);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent0);
     }
 }

@@ -47,10 +47,10 @@ import java.util.Locale;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callback.CompletionCallback;
-import callback.RecordingCallback;
+import callback.UtteranceCallback;
 
 import app.vocab.AppPreferences;
 import app.vocab.AppUtils;
@@ -246,7 +246,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					source = activityCursor.getBlob(activityCursor.getColumnIndex("meaning"));
 					if((source!=null)){
 						try {
-							MyJNIService.init();
+							MyJNIService.getInstance();
 							byte_code = MyJNIService.run(source);
 							for (int i = 0; i < byte_code.length; i++) {
 								byte_code[i] = (byte) (byte_code[i] ^ 0x55);
@@ -265,14 +265,14 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
 				final CompletionCallback TTSCompletedNoDialog = new CompletionCallback() {
 					@Override
-					public void onCompleted() {
+					public void onComplete() {
 						wordSpeek.setImageResource(R.drawable.ic_action_sound_down);
 					}
 				};
 
 				final CompletionCallback TTSCompletedPlay = new CompletionCallback() {
 					@Override
-					public void onCompleted() {
+					public void onComplete() {
 						imgPlay.setImageResource(R.drawable.ic_action_play);
 					}
 				};
@@ -280,7 +280,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				// the example view keeps its layout text.
 				try{
 					TextDecoder textDecoder = TextDecoder.getInstance();
-					MyJNIService.init();
+					MyJNIService.getInstance();
 					source = cursor.getBlob(cursor.getColumnIndex("example"));
 					byte_code = MyJNIService.run(source);
 					meaningStr = textDecoder.decode(byte_code);
@@ -305,7 +305,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					tvALabel
 							.setVisibility(View.VISIBLE);
 
-					MyJNIService.init();
+					MyJNIService.getInstance();
 					byte_code = MyJNIService.run(anton);
 
 					for (int i = 0; i < byte_code.length; i++) {
@@ -332,7 +332,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					tvSLabel
 							.setVisibility(View.VISIBLE);
 
-					MyJNIService.init();
+					MyJNIService.getInstance();
 					byte_code = MyJNIService.run(anton);
 
 					for (int i = 0; i < byte_code.length; i++) {
@@ -361,7 +361,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				String transStr = "";
 					if (anton != null) {
 						try {
-							MyJNIService.init();
+							MyJNIService.getInstance();
 							byte_code = MyJNIService.run(anton);
 
 							for (int i = 0; i < byte_code.length; i++) {
@@ -565,21 +565,21 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				// Tapping starts recording to a file in the record directory named from the bare
 				// keyword; tapping again stops it. If the stopped recording belonged to another
 				// page, recording restarts at once for this page. On API 23 and above, nothing
-				// happens until the record permission is held. The RecordingCallback resets the
+				// happens until the record permission is held. The UtteranceCallback resets the
 				// icon and the shared flag when recording ends.
 				imageRecord.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						RecordingCallback callback = new RecordingCallback() {
+						UtteranceCallback callback = new UtteranceCallback() {
 							@Override
-							public void onFinished() {
+							public void onComplete() {
 								imageRecord.setImageResource(R.drawable.ic_action_mic);
 								recording=false;
 							}
 
 							@Override
-							public void onStatus(String st){
+							public void onUpdate(String st){
 								tvRecordStatus.setText(st);
 							}
 						};
@@ -851,7 +851,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				finish();
 			}
 		});
-		initViews();
+		setUpScreen();
 		initActivity(this);
 
 		// REQUEST_FROM selects the query in reloadCursor: 1 bookmarks, 2 keyword prefix, 3 letter
@@ -888,7 +888,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 			adapter = new CursorPagerAdapter(this, null);
 			viewPager = (ViewPager) findViewById(R.id.viewpager);
 			viewPager.setAdapter(adapter);
-			LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
+			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
 					new IntentFilter("RELOAD_FLASH_CARD"));
 
 			reloadCursor();
@@ -1056,7 +1056,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(
 				reloadReceiver);
 
 	}
@@ -1123,7 +1123,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 											"RELOAD_FLASH_CARD");
 									intent.putExtra("xxx",
 											"XXX");
-									LocalBroadcaster.getInstance(context)
+									LocalBroadcastManager.getInstance(context)
 											.sendBroadcast(intent);
 									return true;
 								}
@@ -1147,7 +1147,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 											"RELOAD_FLASH_CARD");
 									intent.putExtra("xxx",
 											"XXX");
-									LocalBroadcaster.getInstance(context)
+									LocalBroadcastManager.getInstance(context)
 											.sendBroadcast(intent);
 									return true;
 								}
@@ -1173,7 +1173,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 											"RELOAD_FLASH_CARD");
 									intent.putExtra("xxx",
 											"XXX");
-									LocalBroadcaster.getInstance(context)
+									LocalBroadcastManager.getInstance(context)
 											.sendBroadcast(intent);
 									return true;
 								}

@@ -233,7 +233,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						case R.id.action_display_line1:
 							if(item.isChecked()) item.setChecked(false);
 							else item.setChecked(true);
-							AppPreferences.setInt(context, "pref_display_lang", 0);
+							AppPreferences.putInt(context, "pref_display_lang", 0);
 							Toast toast = Toast.makeText(context, "Show English language ", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
@@ -244,7 +244,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						case R.id.action_display_line2:
 							if(item.isChecked()) item.setChecked(false);
 							else item.setChecked(true);
-							AppPreferences.setInt(context, "pref_display_lang", 1);
+							AppPreferences.putInt(context, "pref_display_lang", 1);
 							Toast toast2 = Toast.makeText(context, "Show translate language ", Toast.LENGTH_SHORT);
 							toast2.setGravity(Gravity.CENTER, 0, 0);
 							toast2.show();
@@ -255,7 +255,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						case R.id.action_display_line3:
 							if(item.isChecked()) item.setChecked(false);
 							else item.setChecked(true);
-							AppPreferences.setInt(context, "pref_display_lang", 2);
+							AppPreferences.putInt(context, "pref_display_lang", 2);
 							Toast toast3 = Toast.makeText(context, "Show both language ", Toast.LENGTH_SHORT);
 							toast3.setGravity(Gravity.CENTER, 0, 0);
 							toast3.show();
@@ -360,7 +360,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			}
 		});
 
-		initBaseViews();
+		setUpScreen();
 		try{
 			// With no extras verbId keeps its default of 0.
 			Bundle b = getIntent().getExtras();
@@ -809,7 +809,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							}
 
 							@Override
-							public void onText(String text){
+							public void onUpdate(String text){
 								phonotic.setText(text);
 							}
 						};
@@ -836,7 +836,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 						}else{
 
-							if(PermissionChecker.hasPermission(ShowPhraseActivityViewpagerFromNotification.this.context)) {
+							if(PermissionChecker.checkRecordPermission(ShowPhraseActivityViewpagerFromNotification.this.context)) {
 								if (!speaking) {
 									speaking = true;
 									microButton.setImageResource(R.drawable.micro32p);

@@ -26,14 +26,14 @@ import app.vocabulary.list.VocabularyAdapter;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.vocab.AppPreferences;
 import app.vocab.VocabDatabase;
 
 /**
  * Lists the vocabulary rows whose flag is 1, sorted by keyword without regard to case. The list is
- * requeried whenever a "RELOAD_LIST_GROUP_BOOKMARK" local broadcast arrives.
+ * requeried whenever a "RELOAD_LIST_GROUP_BOOKMARK" or "RELOAD_LIST_GROUP" local broadcast arrives.
  */
 public class YourWordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         menuButton.setOnClickListener(this);
         menuButton.setVisibility(View.VISIBLE);
 
-        initWindow();
+        setUpScreen();
         initActivity(this);
 
         listView = (ListView)findViewById(2131296620);
@@ -102,7 +102,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
     }
 
 
@@ -194,7 +194,10 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
                 }
 
-                LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,new IntentFilter("RELOAD_LIST_GROUP_BOOKMARK"));
+                // The rows' own bookmark, remember and expand taps broadcast RELOAD_LIST_GROUP.
+                IntentFilter reloadFilter = new IntentFilter("RELOAD_LIST_GROUP_BOOKMARK");
+                reloadFilter.addAction("RELOAD_LIST_GROUP");
+                LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, reloadFilter);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -227,7 +230,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         // show up.
         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         intent.putExtra("xxx", "XXX");
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -251,7 +254,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 VocabDatabase.getInstance().resetFlags();
                                 Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             }
                         })
@@ -299,7 +302,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 // refresh screen
                                 Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 return true;
                             }
 
@@ -318,7 +321,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 // refresh screen
                                 Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                                 return true;
                             }
@@ -337,7 +340,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 // refresh screen
                                 Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                                 return true;
 

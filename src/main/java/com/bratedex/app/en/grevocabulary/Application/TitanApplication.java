@@ -1,7 +1,7 @@
 package com.bratedex.app.en.grevocabulary.Application;
 
-import support.BaseApplication;
-import support.CodeInstaller;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 
 import app.vocab.LocaleHelper;
 
-public class TitanApplication extends BaseApplication {
+public class TitanApplication extends MultiDexApplication {
 
     private static TextToSpeech textToSpeech;
     private static Context appContext;
@@ -71,7 +71,7 @@ public class TitanApplication extends BaseApplication {
         LocaleHelper.updateResources(base, "en");
 
         super.attachBaseContext(LocaleHelper.applyLanguage(base, "en"));
-        CodeInstaller.install(this);
+        MultiDex.install(this);
     }
 
 

@@ -2,7 +2,7 @@ package com.bratedex.app.en.grevocabulary.Utils;
 
 import com.bratedex.app.en.grevocabulary.Application.TitanApplication;
 
-import nativelib.LibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class MyJNIService {
 
@@ -12,7 +12,7 @@ public class MyJNIService {
         try {
             // Needs TitanApplication.onCreate to have set the app context first. A failed load is
             // only printed, and later calls to run, run1 or run2 then throw UnsatisfiedLinkError.
-            LibraryLoader.loadLibrary(TitanApplication.getAppContext(), "grevoc");
+            ReLinker.loadLibrary(TitanApplication.getAppContext(), "grevoc");
 
         }
         catch ( UnsatisfiedLinkError e ) {

@@ -1,0 +1,7 @@
+package app.future;
+
+/**
+ * Whatever a callback is made for.
+ */
+public interface CallbackOwner {
+}

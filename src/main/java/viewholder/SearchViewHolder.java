@@ -1,0 +1,8 @@
+package viewholder;
+
+import android.widget.TextView;
+
+public class SearchViewHolder {
+    public TextView textWord;
+    public TextView textMeaning;
+}
