@@ -414,6 +414,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
     void restartRound()
     {
+        // As with next and previous, the first stage hints again and the answer colour resets.
+        canAnswer= true;
+        answerText.setTextColor(Color.BLACK);
         startRound();
     }
 

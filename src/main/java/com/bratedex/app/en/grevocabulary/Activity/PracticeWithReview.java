@@ -151,12 +151,12 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         Random rand = new Random();
         int randomNumber = 0;
         for (int j = 0; j < 4; j++) {
-            // nextInt(n - m + 1) yields 0 to n - m. loadQuestions passes m = 0 and n = size - 1,
+            // m + nextInt(n - m + 1) yields m to n. loadQuestions passes m = 0 and n = size - 1,
             // so with 10 questions every pick is a valid index from 0 to 9.
-            randomNumber = rand.nextInt(n - m + 1);
+            randomNumber = m + rand.nextInt(n - m + 1);
             // exclude holds boxed Integers, so contains compares by value.
             while (exclude.contains(randomNumber)) {
-                randomNumber = rand.nextInt(n - m + 1);
+                randomNumber = m + rand.nextInt(n - m + 1);
             }
             numbers[j] = randomNumber;
             exclude.add(randomNumber);

@@ -612,6 +612,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 								recording = true;
 								imageRecord.setImageResource(R.drawable.ic_action_pause);
 								VoiceRecorder.getInstance().startRecording((Activity) context, file,callback);
+								playingId = finalId;
 							}else{
 
 								VoiceRecorder.getInstance().stopRecording();
