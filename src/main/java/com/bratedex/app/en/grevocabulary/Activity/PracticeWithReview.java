@@ -71,7 +71,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     int index = 0;
     int group;
     boolean flagged = false;
-    int sessionId;
     TextToSpeech tts;
     String emptyText = "";
     boolean audioEnabled;
