@@ -47,13 +47,15 @@ INSERT INTO vocabulary (_id, keyword, type) VALUES
     (30, 'loquacious', 'adjective');
 
 -- One row per group of ten words (group g holds _id (g - 1) * 10 + 1 to g * 10); flag is the
--- group's studied star in the review and its flag in the practice.
+-- group's studied star in the review and its flag in the practice. Review's row 0 is the
+-- bookmarks (vocabulary.flag = 1), which have no studied star.
 CREATE TABLE Review (
     _id INTEGER PRIMARY KEY,
     flag INTEGER NOT NULL DEFAULT 0
 );
 
 INSERT INTO Review (_id, flag) VALUES
+    (0, 0),
     (1, 0),
     (2, 0),
     (3, 0);

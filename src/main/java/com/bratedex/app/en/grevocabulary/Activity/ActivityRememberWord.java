@@ -682,7 +682,11 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     answerText.setTextColor(Color.BLACK);
                     selectedViews.get(selectedViews.size()-1).setBackgroundResource(R.drawable.keyboard_button_pressed);
                     selectedViews.get(selectedViews.size()-1).setClickable(true);
-                    selectedViews.remove(selectedViews.size()-1);
+                    View undone = selectedViews.remove(selectedViews.size()-1);
+                    // The undone key can be picked again, so highlightMatches may hint it.
+                    for (LetterKey le : lettersViews)
+                        if (le.getView() == undone)
+                            le.setAvailable(true);
                     answerText.setText(getTypedAnswer());
                     // answeredCount has to stay equal to selectedViews.size(), since it selects
                     // the next expected letter.

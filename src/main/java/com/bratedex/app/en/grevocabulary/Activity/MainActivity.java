@@ -1,5 +1,6 @@
 package com.bratedex.app.en.grevocabulary.Activity;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -7,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bratedex.app.en.grevocabulary.Alarm.MyReceiver;
@@ -66,7 +70,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         context = this;
 
         createDatabase();
-        scheduleAlarm(this);
+        // A pending alarm keeps its time; only a start with none, or a boot, sets it.
+        if (PendingIntent.getBroadcast(this, 0, new Intent(this, MyReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
+            scheduleAlarm(this);
+        }
+        // From Android 13 the word of the day is only shown once the user allows notifications.
+        if (Build.VERSION.SDK_INT >= 33 && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+        }
         initActivity(this);
 
         findViewById(R.id.btnBookmarks).setOnClickListener(this);
@@ -254,8 +265,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Schedules the daily word of the day: the alarm reaches MyReceiver, which hands it to
-     * NotificationService. NotificationService calls this again after a boot.
+     * Schedules the daily word of the day, a day from now: the alarm reaches MyReceiver, which
+     * hands it to NotificationService. NotificationService calls this again after a boot.
      */
     public static void scheduleAlarm(Context context) {
         Intent intent = new Intent(context, MyReceiver.class);

@@ -500,6 +500,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 }
                 break;
 
+            case R.id.resetback:
             case R.id.imageButtonBackRefer:
                 loadQuestions();
                 break;
@@ -511,6 +512,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 }
                 break;
 
+            case R.id.back2finalBtn:
             case R.id.imageButtonBack:
                 onBackPressed();
                 break;

@@ -70,7 +70,12 @@ public class ActivityRememberWordTest extends AppTest {
     @Test
     public void spellingTheWordFiveTimesMastersIt() {
         ActivityRememberWord trainer = trainer(0);
-        spell(trainer, "abate", true);
+        spell(trainer, "ab", true);
+        tap(trainer, R.id.imgUndo);
+        View undone = clickableKeys(trainer).get(0);
+        assertEquals("b", ((TextView) undone).getText().toString());
+        assertEquals(R.drawable.keyboard_button, shadowOf(undone.getBackground()).getCreatedFromResId());
+        spell(trainer, "bate", true);
         assertEquals("Excellent! try one more time (2/5)!", ShadowToast.getTextOfLatestToast());
         spell(trainer, "abate", true);
         assertEquals("Great! You are goting to remember the word, try one more time (3/5)!",

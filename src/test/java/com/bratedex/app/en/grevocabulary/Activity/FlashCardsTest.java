@@ -153,7 +153,7 @@ public class FlashCardsTest extends AppTest {
         main.findViewById(R.id.btnReview).performClick();
         ReviewActivity review = open(ReviewActivity.class, started(main));
         ReviewPhraseActivity group = open(ReviewPhraseActivity.class,
-                tapRow(review, (ListView) review.findViewById(R.id.list), 2));
+                tapRow(review, (ListView) review.findViewById(R.id.list), 3));
         ListView words = group.findViewById(R.id.lstVocabulary);
         words.getAdapter().getView(4, null, words).findViewById(R.id.btnFlashCards).performClick();
         ShowPhraseActivityViewpager cards = open(ShowPhraseActivityViewpager.class, started(group));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
@@ -28,6 +29,7 @@ import com.bratedex.app.en.grevocabulary.AppTest;
 import com.bratedex.app.en.grevocabulary.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -47,13 +49,18 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, queryInt("SELECT _id FROM vocabulary WHERE keyword = 'abate'"));
 
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         PendingIntent operation = alarm.operation;
         assertTrue(shadowOf(operation).isBroadcastIntent());
         Intent fired = shadowOf(operation).getSavedIntent();
         assertEquals(MyReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(1, main.getPackageManager().queryBroadcastReceivers(fired, 0).size());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(alarm.getTriggerAtMs(), shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
 
         main.findViewById(R.id.btnBookmarks).performClick();
         assertEquals(YourWordActivity.class.getName(), started(main).getComponent().getClassName());

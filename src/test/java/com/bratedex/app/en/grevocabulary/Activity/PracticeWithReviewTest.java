@@ -102,6 +102,9 @@ public class PracticeWithReviewTest extends AppTest {
         click(practice, R.id.next2ButtonBack);
         assertEquals("Please select your answer!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Question (1/10)", text(practice, R.id.header_title_questioncount));
+        option(practice, 0).performClick();
+        click(practice, R.id.resetback);
+        assertEquals(-1, ((RadioGroup) practice.findViewById(R.id.lstChoices2)).getCheckedRadioButtonId());
 
         option(practice, 0).performClick();
         click(practice, R.id.next2ButtonBack);
@@ -127,6 +130,12 @@ public class PracticeWithReviewTest extends AppTest {
         assertEquals(1, queryInt("SELECT SUM(flag) FROM practice"));
         click(practice, R.id.flagBack);
         assertEquals(0, queryInt("SELECT SUM(flag) FROM practice"));
+        for (int i = 1; i < 10; i++) {
+            option(practice, 1).performClick();
+            click(practice, R.id.submitButtonBack);
+        }
+        click(practice, R.id.back2finalBtn);
+        assertTrue(practice.isFinishing());
     }
 
     @Test

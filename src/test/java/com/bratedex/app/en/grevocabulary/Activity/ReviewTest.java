@@ -2,6 +2,7 @@ package com.bratedex.app.en.grevocabulary.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class ReviewTest extends AppTest {
     private ReviewPhraseActivity openGroup(int group) {
         ReviewActivity review = openReview();
         ListView list = review.findViewById(R.id.list);
-        list.performItemClick(row(list, group - 1), group - 1, group);
+        list.performItemClick(row(list, group), group, group);
         return open(ReviewPhraseActivity.class, started(review));
     }
 
@@ -56,17 +57,19 @@ public class ReviewTest extends AppTest {
         db().execSQL("UPDATE Review SET flag = 1 WHERE _id = 2");
         ReviewActivity review = openReview();
         ListView list = review.findViewById(R.id.list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Bookmark", ((TextView) row(list, 0)).getText().toString());
+        assertNull(((TextView) row(list, 0)).getCompoundDrawables()[2]);
         String[] titles = {"Vocabulary 1 to 10", "Vocabulary 11 to 20", "Vocabulary 21 to 30"};
         int[] stars = {R.drawable.ic_unstar, R.drawable.ic_star, R.drawable.ic_unstar};
         for (int i = 0; i < 3; i++) {
-            TextView text = (TextView) row(list, i);
+            TextView text = (TextView) row(list, i + 1);
             assertEquals(titles[i], text.getText().toString());
             Drawable star = text.getCompoundDrawables()[2];
             assertEquals(stars[i], shadowOf(star).getCreatedFromResId());
         }
 
-        list.performItemClick(row(list, 1), 1, 2);
+        list.performItemClick(row(list, 2), 2, 2);
         Intent intent = started(review);
         assertEquals(ReviewPhraseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("group", 0));
@@ -108,6 +111,22 @@ public class ReviewTest extends AppTest {
         assertEquals(4, cards.getIntExtra("REQUEST_FROM", 0));
         assertEquals(3, cards.getIntExtra("GROUP_ID", 0));
         assertEquals(4, cards.getIntExtra("LISTPOSITION", -1));
+    }
+
+    @Test
+    public void bookmarkReviewListsFlaggedWordsAndOpensTheirFlashCards() {
+        db().execSQL("UPDATE vocabulary SET flag = 1 WHERE _id IN (4, 12, 25)");
+        ReviewPhraseActivity phrase = openGroup(0);
+        assertEquals("Bookmark", ((TextView) phrase.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(View.GONE, phrase.findViewById(R.id.btStudied).getVisibility());
+        ListView list = phrase.findViewById(R.id.lstVocabulary);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("audacious (adjective)", text(list, 1));
+
+        row(list, 1).findViewById(R.id.btnFlashCards).performClick();
+        ShowPhraseActivityViewpager cards = open(ShowPhraseActivityViewpager.class, started(phrase));
+        assertEquals("Your Bookmark", FlashCardsTest.title(cards));
+        assertEquals("Audacious (adjective)", FlashCardsTest.text(FlashCardsTest.page(cards), R.id.tvKeyword));
     }
 
     /** Picks an item of the androidx PopupMenu that btMenu shows, through its own list. */
