@@ -1,7 +1,6 @@
 package com.bratedex.app.en.grevocabulary.Activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -452,13 +451,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                             // With no engine yet, a voice data check is started under request code
                             // 0. Its result is handled in onActivityResult, which creates the
                             // engine.
-                            try {
-                                Intent checkIntent = new Intent();
-                                checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-                                startActivityForResult(checkIntent, 0);
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
+                            initSpeech();
                         }
                     } catch (Error e) {
 

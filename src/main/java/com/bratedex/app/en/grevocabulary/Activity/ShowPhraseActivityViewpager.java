@@ -1,7 +1,6 @@
 package com.bratedex.app.en.grevocabulary.Activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -717,13 +716,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 								app.getTextToSpeech().speak(keywordWav,
 										TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 							} else {
-								try {
-									Intent intent = new Intent();
-									intent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-									startActivityForResult(intent, 0);
-								} catch (ActivityNotFoundException e1) {
-									e1.printStackTrace();
-								}
+								initSpeech();
 							}
 
 						} catch (Exception ex) {
@@ -1405,15 +1398,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					app.getTextToSpeech().speak(keywordWav, TextToSpeech.QUEUE_FLUSH, null, null);
 
 				} else {
-
-					try {
-						Intent intent = new Intent();
-						intent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-						startActivityForResult(intent, 0);
-					}catch (ActivityNotFoundException e){
-						e.printStackTrace();
-					}
-
+					initSpeech();
 				}
 				break;
 			default:
