@@ -102,6 +102,18 @@ public class FlashCardsTest extends AppTest {
         assertEquals(R.drawable.ic_action_hand, icon(page, R.id.ivFlagRemember));
     }
 
+    /** A fresh page hides the text behind a "Show" button; a tap shows it and "Hide", a second hides both. */
+    private static void assertShowHide(View page, int button, int textView) {
+        for (int tap = 0; tap < 3; tap++) {
+            boolean shown = tap == 1;
+            assertEquals(shown ? View.VISIBLE : View.GONE, page.findViewById(textView).getVisibility());
+            assertEquals(shown ? R.drawable.ic_action_visibility : R.drawable.ic_action_visibility_off, icon(page, button));
+            if (tap < 2) {
+                page.findViewById(button).performClick();
+            }
+        }
+    }
+
     @Test
     public void displayModeMenuStoresTheModeAndRebuildsThePages() {
         ShowPhraseActivityViewpager cards = tapWord(0, 4);
@@ -111,11 +123,13 @@ public class FlashCardsTest extends AppTest {
         assertNotSame(before, page(cards));
         assertEquals(View.GONE, page(cards).findViewById(R.id.tvKeywordSub).getVisibility());
         assertEquals(View.VISIBLE, page(cards).findViewById(R.id.ivMeaning).getVisibility());
+        assertShowHide(page(cards), R.id.ivMeaning, R.id.tvKeywordSub);
 
         showMode(cards, 2);
         assertEquals(1, AppPreferences.getInt(cards, "pref_display_lang", 2));
         assertEquals(View.GONE, page(cards).findViewById(R.id.tvKeyword).getVisibility());
         assertEquals(View.VISIBLE, page(cards).findViewById(R.id.ivExample).getVisibility());
+        assertShowHide(page(cards), R.id.ivExample, R.id.tvKeyword);
 
         showMode(cards, 3);
         assertEquals(2, AppPreferences.getInt(cards, "pref_display_lang", 0));
