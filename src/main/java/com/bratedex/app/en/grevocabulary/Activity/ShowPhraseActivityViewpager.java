@@ -92,7 +92,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 		int playingId = 0;
 		boolean recording;
         /**
-         * -1 before any toggle, -2 after a toggle is turned off or in display mode 2, otherwise
+         * -1 before any toggle, -2 after a toggle is turned off, after its page is built again or in
+         * display mode 2, otherwise
          * the page index whose show/hide button was last turned on. Because it is shared, turning
          * a toggle on for one page makes the next tap on another page's toggle show rather than
          * hide.
@@ -203,6 +204,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 							ivMeaning.setImageResource(R.drawable.ic_action_visibility_off);
 							ivExample.setVisibility(View.GONE);
 							keywordTextView.setVisibility(View.VISIBLE);
+							selectedPosition = -2;
 						}
 						break;
 					case 1 :
@@ -213,6 +215,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 							ivExample.setImageResource(R.drawable.ic_action_visibility_off);
 							keywordTextView.setVisibility(View.GONE);
 							meaningTextView.setVisibility(View.VISIBLE);
+							selectedPosition = -2;
                         }
 						break;
 

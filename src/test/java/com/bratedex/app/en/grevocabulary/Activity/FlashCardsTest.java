@@ -102,7 +102,7 @@ public class FlashCardsTest extends AppTest {
         assertEquals(R.drawable.ic_action_hand, icon(page, R.id.ivFlagRemember));
     }
 
-    /** A fresh page hides the text behind a "Show" button; a tap shows it and "Hide", a second hides both. */
+    /** A fresh or rebuilt page hides the text behind a "Show" button; a tap shows it and "Hide", a second hides both. */
     private static void assertShowHide(View page, int button, int textView) {
         for (int tap = 0; tap < 3; tap++) {
             boolean shown = tap == 1;
@@ -124,12 +124,16 @@ public class FlashCardsTest extends AppTest {
         assertEquals(View.GONE, page(cards).findViewById(R.id.tvKeywordSub).getVisibility());
         assertEquals(View.VISIBLE, page(cards).findViewById(R.id.ivMeaning).getVisibility());
         assertShowHide(page(cards), R.id.ivMeaning, R.id.tvKeywordSub);
+        page(cards).findViewById(R.id.ivMeaning).performClick();
 
         showMode(cards, 2);
         assertEquals(1, AppPreferences.getInt(cards, "pref_display_lang", 2));
         assertEquals(View.GONE, page(cards).findViewById(R.id.tvKeyword).getVisibility());
         assertEquals(View.VISIBLE, page(cards).findViewById(R.id.ivExample).getVisibility());
         assertShowHide(page(cards), R.id.ivExample, R.id.tvKeyword);
+        page(cards).findViewById(R.id.ivExample).performClick();
+        showMode(cards, 1);
+        assertShowHide(page(cards), R.id.ivMeaning, R.id.tvKeywordSub);
 
         showMode(cards, 3);
         assertEquals(2, AppPreferences.getInt(cards, "pref_display_lang", 0));
