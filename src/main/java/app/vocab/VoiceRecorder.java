@@ -89,10 +89,15 @@ public class VoiceRecorder {
                     ioexx.printStackTrace();
                 }
                 try {
-                    // A failed start is ignored, so the state is still marked as recording and the
-                    // countdown still runs.
+                    // After a failed prepare, start throws too.
                     recorder.start();
-                } catch (IllegalStateException ex) {
+                } catch (RuntimeException ex) {
+                    // Nothing is recorded: no countdown runs, and the caller hears that recording
+                    // ended.
+                    recorder.release();
+                    recorder = null;
+                    callback.onComplete();
+                    return;
                 }
                 this.callback = callback;
                 recording = true;
@@ -134,7 +139,7 @@ public class VoiceRecorder {
             recording = false;
             try {
                 recorder.stop();
-            } catch (IllegalStateException e1) {
+            } catch (RuntimeException e1) {
             }
             try {
                 recorder.release();

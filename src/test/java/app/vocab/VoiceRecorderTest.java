@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +23,12 @@ import com.bratedex.app.en.grevocabulary.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 public class VoiceRecorderTest extends AppTest {
@@ -45,8 +49,8 @@ public class VoiceRecorderTest extends AppTest {
         return ((TextView) page.findViewById(R.id.tvRecordStatus)).getText().toString();
     }
 
-    private static int recordIcon(View page) {
-        return shadowOf(((ImageView) page.findViewById(R.id.ivRecord)).getDrawable()).getCreatedFromResId();
+    private static int icon(View page, int id) {
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -62,13 +66,13 @@ public class VoiceRecorderTest extends AppTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         page.findViewById(R.id.ivRecord).performClick();
         idle();
-        assertEquals(R.drawable.ic_action_pause, recordIcon(page));
+        assertEquals(R.drawable.ic_action_pause, icon(page, R.id.ivRecord));
         assertEquals("00:07", status(page));
         advance(500);
         assertEquals("00:06", status(page));
         advance(6500);
         assertEquals("", status(page));
-        assertEquals(R.drawable.ic_action_mic, recordIcon(page));
+        assertEquals(R.drawable.ic_action_mic, icon(page, R.id.ivRecord));
         assertFalse(VoiceRecorder.getInstance().recording);
 
         AppPreferences.putInt(main, "pref_maxrecord_timeGRE", 2);
@@ -79,6 +83,20 @@ public class VoiceRecorderTest extends AppTest {
         idle();
         assertEquals("", status(page));
         assertFalse(VoiceRecorder.getInstance().recording);
+    }
+
+    @Test
+    public void playButtonPlaysTheRecordingToItsEnd() throws IOException {
+        View page = firstWordsPage();
+        File recording = new File(AppUtils.getRecordDir(main), AppUtils.toFileName("Abate"));
+        assertTrue(recording.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.fromFile(recording)),
+                new ShadowMediaPlayer.MediaInfo(1500, 0));
+        page.findViewById(R.id.ivPlay).performClick();
+        assertEquals("Playing your voice..", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_action_stop, icon(page, R.id.ivPlay));
+        advance(1500);
+        assertEquals(R.drawable.ic_action_play, icon(page, R.id.ivPlay));
     }
 
     @Test
