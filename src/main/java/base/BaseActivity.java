@@ -12,7 +12,8 @@ import com.bratedex.app.en.grevocabulary.Application.TitanApplication;
 import app.vocab.InterstitialAds;
 
 /**
- * The screens' common base: the interstitial ads and the text-to-speech check.
+ * The screens' common base: the interstitial ads, the text-to-speech check and the release of
+ * a screen's speech listener.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -45,6 +46,17 @@ public class BaseActivity extends AppCompatActivity {
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Takes the screen's progress listener off the application's engine, which would otherwise
+     * keep the screen after it closes. Screens set theirs again on every speak press.
+     */
+    public void releaseSpeechListener() {
+        TextToSpeech engine = ((TitanApplication) getApplicationContext()).getTextToSpeech();
+        if (engine != null) {
+            engine.setOnUtteranceProgressListener(null);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bratedex.app.en.grevocabulary.Activity.MainActivity;
+import com.bratedex.app.en.grevocabulary.Application.TitanApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.vocab.VocabDatabase;
 
 /**
- * Starts the app from its launcher, as a user does, and closes the word database after each test
- * so that the next test opens its own.
+ * Starts the app from its launcher, as a user does, and closes the word database and drops the
+ * speech engine after each test, so that the next test opens its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -35,6 +36,7 @@ public abstract class AppTest {
     @After
     public void closeDatabase() {
         VocabDatabase.getInstance().getDatabase(main).close();
+        ((TitanApplication) main.getApplication()).setTextToSpeech(null);
     }
 
     protected static void idle() {

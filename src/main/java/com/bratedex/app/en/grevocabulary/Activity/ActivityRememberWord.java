@@ -397,8 +397,13 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             // wordId is what the bookmark and remember toggles act on, so it must be refreshed on
             // every move.
             wordId = cursor.getInt(cursor.getColumnIndex("_id"));
-            int flag = cursor.getInt(cursor.getColumnIndex("flag"));
-            int remember = cursor.getInt(cursor.getColumnIndex("isremember"));
+            // The toggles write to the database, not to the list cursor, so the state is read there.
+            Cursor row = VocabDatabase.getInstance().getDatabase(activity).rawQuery(
+                    "SELECT flag, isremember FROM vocabulary where _id = ?", new String[]{String.valueOf(wordId)});
+            row.moveToFirst();
+            int flag = row.getInt(row.getColumnIndex("flag"));
+            int remember = row.getInt(row.getColumnIndex("isremember"));
+            row.close();
 
             if (flag == 1)
                 bookmarkIcon.setImageResource(R.drawable.ic_stars_selected_light_24dp);
@@ -889,6 +894,15 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
     }
 
     static final int DATA_REQUEST =0;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
+        releaseSpeechListener();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

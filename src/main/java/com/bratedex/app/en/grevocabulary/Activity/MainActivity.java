@@ -160,6 +160,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        wordAdapter.changeCursor(null);
+        searchAdapter.changeCursor(null);
     }
 
     @Override

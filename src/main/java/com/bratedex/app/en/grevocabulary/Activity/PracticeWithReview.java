@@ -452,15 +452,17 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the TTS data check from showQuestion. On a pass, a new engine replaces
-        // the one held by TitanApplication, so later questions use it, and this activity receives
-        // onInit.
+        // Request code 0 is the TTS data check from onCreate and showQuestion. On a pass, an engine
+        // is created only when TitanApplication holds none, so later questions use it, and this
+        // activity receives onInit.
         if (requestCode == 0) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-                // success, create the TTS instance
-                tts = new TextToSpeech(TitanApplication.getAppContext(), this);
                 TitanApplication titanApplication = (TitanApplication) getApplicationContext();
-                titanApplication.setTextToSpeech(tts);
+                if (titanApplication.getTextToSpeech() == null) {
+                    // success, create the TTS instance
+                    tts = new TextToSpeech(TitanApplication.getAppContext(), this);
+                    titanApplication.setTextToSpeech(tts);
+                }
             } else {
 
                 Toast toast = Toast.makeText(getApplicationContext(), "Your device has not install text2speed yet", Toast.LENGTH_LONG);

@@ -189,4 +189,12 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
             ex.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
 }

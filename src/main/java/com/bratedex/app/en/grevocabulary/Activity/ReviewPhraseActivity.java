@@ -475,6 +475,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // It is unregistered on the same application-context broadcaster it was registered on.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
     }
 
     @Override

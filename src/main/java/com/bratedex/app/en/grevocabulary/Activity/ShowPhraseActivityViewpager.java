@@ -1055,7 +1055,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(
 				reloadReceiver);
-
+		if (cursor != null) {
+			cursor.close();
+		}
+		releaseSpeechListener();
 	}
 
 	@Override
@@ -1323,12 +1326,17 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				 position = viewPager.getCurrentItem();
 			 }
 
+			Cursor cursorOld = cursor;
 			cursor = db.rawQuery(sql, selectionArgs);
 			cursor.moveToFirst();
 			if (cursor != null && adapter != null) {
 
 				adapter.swapCursor(cursor);
 				adapter.notifyDataSetChanged();
+			}
+			// Closed only once the adapter holds the new cursor.
+			if (cursorOld != null) {
+				cursorOld.close();
 			}
 			// Mode 6 holds a single row, so no position is restored there. ViewPager clamps a
 			// saved position that is now past the last row.

@@ -96,17 +96,21 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 	/**
 	 * Puts a new query result in the activity cursor and hands the same Cursor object to the
-	 * adapter. Because getItemPosition returns POSITION_NONE, notifyDataSetChanged inflates the
-	 * page again.
+	 * adapter, then closes the one it replaces. Because getItemPosition returns POSITION_NONE,
+	 * notifyDataSetChanged inflates the page again.
 	 */
 	private synchronized void reloadCursor(){
 		try{
+			Cursor cursorOld = cursor;
 			// verbId is an int, so the concatenated SQL holds only digits. If the intent had no
 			// extras, verbId is still 0 here.
 			cursor = VocabDatabase.getInstance().getDatabase(context).rawQuery("SELECT * FROM vocabulary where _id = " + verbId, null);
 			if (cursor != null && adapter != null){
 				adapter.swapCursor(cursor);
 				adapter.notifyDataSetChanged();
+			}
+			if (cursorOld != null) {
+				cursorOld.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -186,16 +190,18 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 	/**
 	 * Request code 0 belongs to the TTS data check started in onCreate and by the listen button.
-	 * On success the engine is built on the application context and stored in TitanApplication,
-	 * where every page's listen button finds it.
+	 * On success, when TitanApplication holds no engine yet, one is built on the application
+	 * context and stored there, where every page's listen button finds it.
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-				tts = new TextToSpeech(TitanApplication.getAppContext(),this);
-				((TitanApplication) getApplicationContext()).setTextToSpeech(tts);
+				if (((TitanApplication) getApplicationContext()).getTextToSpeech() == null) {
+					tts = new TextToSpeech(TitanApplication.getAppContext(),this);
+					((TitanApplication) getApplicationContext()).setTextToSpeech(tts);
+				}
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(), "Your device has not install text2speed yet", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -388,6 +394,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		if (cursor != null) {
+			cursor.close();
+		}
+		releaseSpeechListener();
 	}
 
 	@Override
@@ -412,8 +422,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 		/**
 		 * selectedId is the row position whose hidden half is expanded. It is -1 at first and -2
-		 * after a collapse or in "both" mode. speaking and pendingId track a running recording and
-		 * the word it belongs to, shared by all pages.
+		 * after a collapse, after its page is rebuilt or in "both" mode. speaking and pendingId
+		 * track a running recording and the word it belongs to, shared by all pages.
 		 */
 		int selectedId = -1;
 		int pendingId = 0;
@@ -673,12 +683,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						content.setVisibility(View.GONE);
 						heading.setVisibility(View.VISIBLE);
 						imgClose1.setVisibility(View.VISIBLE);
-						// Restores the expanded state when the page is rebuilt for the row still
-						// selected.
+						// A page rebuilt for the row still selected starts collapsed, and so does
+						// its state, so the next tap expands it.
 						if(selectedId == rowPosition){
 							imgClose1.setImageResource(R.drawable.icon_up);
 							imgClose2.setVisibility(View.GONE);
 							heading.setVisibility(View.VISIBLE);
+							selectedId = -2;
 						}
 						break;
 					case 1:
@@ -689,6 +700,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							imgClose2.setImageResource(R.drawable.icon_up);
 							content.setVisibility(View.VISIBLE);
 							heading.setVisibility(View.GONE);
+							selectedId = -2;
 						}
 						break;
 					case 2:

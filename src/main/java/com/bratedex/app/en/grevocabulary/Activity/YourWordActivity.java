@@ -102,7 +102,12 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load still pending would register the receiver after this point.
+        handler.removeCallbacks(loadListTask);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
     }
 
 
@@ -174,7 +179,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 startActivityForResult(intent, 100);
 
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
                     });

@@ -3,11 +3,13 @@ package com.bratedex.app.en.grevocabulary.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -18,9 +20,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
 import com.bratedex.app.en.grevocabulary.AppTest;
+import com.bratedex.app.en.grevocabulary.Application.TitanApplication;
 import com.bratedex.app.en.grevocabulary.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +98,16 @@ public class PracticeWithReviewTest extends AppTest {
         option(practice, right).performClick();
         assertEquals(Color.parseColor("#06A94D"), option(practice, right).getCurrentTextColor());
         assertEquals("Correct!", ShadowToast.getTextOfLatestToast());
+
+        // The first voice data check creates the engine; each question checks again and keeps it.
+        TitanApplication app = (TitanApplication) practice.getApplication();
+        ShadowActivity screen = shadowOf(practice);
+        screen.receiveResult(screen.getNextStartedActivity(), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        TextToSpeech engine = app.getTextToSpeech();
+        click(practice, R.id.next2ButtonBack);
+        assertEquals("audacious", shadowOf(engine).getLastSpokenText());
+        screen.receiveResult(screen.getNextStartedActivity(), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        assertSame(engine, app.getTextToSpeech());
     }
 
     @Test
