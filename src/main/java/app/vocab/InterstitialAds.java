@@ -5,16 +5,21 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialAds {
     private static final InterstitialAds instance;
     static Activity currentActivity;
-    static O0.a_2 interstitialAd;
-    static B0.g_2 adRequest;
+    static InterstitialAd interstitialAd;
+    static AdRequest adRequest;
 
     static {
-        InterstitialAds interstitialAds = new InterstitialAds();
-        instance = interstitialAds;
+        instance = new InterstitialAds();
     }
 
     private InterstitialAds() {
@@ -45,29 +50,25 @@ public class InterstitialAds {
             }
 
             // The request is kept in a static field and replaced on every load.
-            adRequest = new B0.g_2.a_2()
-                    .b(AdMobAdapter.class, extras)
-                    .g();
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
             // Loading is asynchronous. interstitialAd keeps its previous value until one of the
             // callbacks below runs.
-            O0.a_2.b(activity, activity.getString(R.string.prod_adunit_id), adRequest,
-                    new O0.b_2() {
+            InterstitialAd.load(activity, activity.getString(R.string.prod_adunit_id), adRequest,
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(Object ad) {
-                            onLoaded((O0.a_2) ad);
-                        }
-
-                        public void onLoaded(O0.a_2 ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             // The interstitialAd reference will be null until
                             // an ad is loaded.
                             interstitialAd = ad;
-                            ad.c(adCallback);
+                            ad.setFullScreenContentCallback(adCallback);
                             Log.i("TN", "onAdLoaded");
                         }
 
                         @Override
-                        public void a(B0.l_2 adError) {
-                            Log.i("TN", adError.c());
+                        public void onAdFailedToLoad(LoadAdError adError) {
+                            Log.i("TN", adError.getMessage());
                             // Cleared on failure so that showAd only logs until a later load
                             // succeeds.
                             interstitialAd = null;
@@ -86,7 +87,7 @@ public class InterstitialAds {
         // play this interstitial
         try {
             if (interstitialAd != null) {
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
@@ -97,9 +98,9 @@ public class InterstitialAds {
     }
 
     //-----------------------------------------------------------------------------------------------------------
-    B0.k_2 adCallback = new B0.k_2() {
+    FullScreenContentCallback adCallback = new FullScreenContentCallback() {
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed; load the next ad.
             Log.d("TN", "The ad was dismissed.");
 
@@ -114,13 +115,13 @@ public class InterstitialAds {
         }
 
         @Override
-        public void c(B0.b_2 adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when fullscreen content failed to show.
             Log.d("TN", "The ad failed to show.");
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             // Make sure to set your reference to null so you don't
             // show it a second time.

@@ -7,13 +7,14 @@ import static org.junit.Assert.assertNull;
 
 import com.bratedex.app.en.grevocabulary.AppTest;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 
 public class InterstitialAdsTest extends AppTest {
 
     private static String npa() {
-        return InterstitialAds.adRequest.networkExtras.get(AdMobAdapter.class).getString("npa");
+        return InterstitialAds.adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
     }
 
     @Test
@@ -31,7 +32,7 @@ public class InterstitialAdsTest extends AppTest {
 
     @Test
     public void showingTheAdClearsItAndItsDismissalLoadsTheNext() {
-        O0.a_2 first = InterstitialAds.interstitialAd;
+        InterstitialAd first = InterstitialAds.interstitialAd;
         AppPreferences.putBoolean(main, "PREF_CONSENT_IS_EU", false);
         main.setUpScreen();
         assertNotNull(InterstitialAds.interstitialAd);

@@ -1,4 +1,4 @@
-package B0;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
@@ -8,23 +8,30 @@ import java.util.Map;
 /**
  * Stand-in for the ad SDK's ad request: the extras given for each mediation adapter.
  */
-public class g_2 {
-    public final Map<Class<?>, Bundle> networkExtras;
+public class AdRequest {
+    private final Map<Class<?>, Bundle> networkExtras;
 
-    g_2(Map<Class<?>, Bundle> networkExtras) {
+    AdRequest(Map<Class<?>, Bundle> networkExtras) {
         this.networkExtras = networkExtras;
+    }
+
+    /**
+     * The extras given for an adapter class, or null.
+     */
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
     }
 
     /**
      * The request's builder.
      */
-    public static class a_2 {
+    public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         /**
          * Adds the extras for an adapter class.
          */
-        public a_2 b(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
@@ -32,8 +39,8 @@ public class g_2 {
         /**
          * Builds the request.
          */
-        public g_2 g() {
-            return new g_2(new HashMap<>(networkExtras));
+        public AdRequest build() {
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }
