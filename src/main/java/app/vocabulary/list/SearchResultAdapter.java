@@ -75,8 +75,8 @@ public class SearchResultAdapter extends CursorAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.word_search_list_item, parent, false);
         SearchViewHolder viewHolder = new SearchViewHolder();
-        viewHolder.textWord = v.findViewById(2131296547);
-        viewHolder.textMeaning = v.findViewById(2131296919);
+        viewHolder.textWord = v.findViewById(R.id.txtSearchWord);
+        viewHolder.textMeaning = v.findViewById(R.id.txtSearchMeaning);
         v.setTag(viewHolder);
 
         return v;

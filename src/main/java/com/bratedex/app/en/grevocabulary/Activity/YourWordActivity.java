@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.preference.PreferenceManager;
 
+import com.bratedex.app.en.grevocabulary.R;
+
 import app.vocabulary.list.VocabularyAdapter;
 
 import base.BaseActivity;
@@ -60,11 +62,11 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         // inflates with whichever theme is active at that moment.
         themePreference = PreferenceManager.getDefaultSharedPreferences(this).getString("theme_preference_updated", "1");
         if (themePreference.equals("2")) {
-            this.setTheme(2131951632);
-            setContentView(2131493083);
+            this.setTheme(R.style.YourWordThemeDark);
+            setContentView(R.layout.activity_your_word_alternative);
         } else {
-            this.setTheme(2131951628);
-            setContentView(2131492966);
+            this.setTheme(R.style.YourWordTheme);
+            setContentView(R.layout.activity_your_word);
         }
 
 
@@ -72,25 +74,25 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
         context = this;
 
-        TextView v = (TextView) findViewById(2131296930);
+        TextView v = (TextView) findViewById(R.id.your_word_title);
         v.setText("Your Bookmarks");
 
-        backButton = (ImageButton) findViewById(2131296402);
+        backButton = (ImageButton) findViewById(R.id.your_word_back);
         backButton.setOnClickListener(this);
 
-        deleteButton = (ImageButton) findViewById(2131296393);
+        deleteButton = (ImageButton) findViewById(R.id.your_word_delete_all);
         deleteButton.setOnClickListener(this);
 
 
-        menuButton = (ImageButton) findViewById(2131296399);
+        menuButton = (ImageButton) findViewById(R.id.your_word_menu);
         menuButton.setOnClickListener(this);
         menuButton.setVisibility(View.VISIBLE);
 
         setUpScreen();
         initActivity(this);
 
-        listView = (ListView)findViewById(2131296620);
-        listView.setEmptyView(findViewById(2131296518));
+        listView = (ListView)findViewById(R.id.your_word_list);
+        listView.setEmptyView(findViewById(R.id.your_word_empty));
 
         // The list is built 200 ms later, and the reload receiver is registered only inside that
         // task. A reload broadcast sent earlier, such as the first one from onResume, reaches no
@@ -243,11 +245,11 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
         switch (view.getId()) {
 
-            case 2131296402:
+            case R.id.your_word_back:
                 finish();
                 break;
 
-            case 2131296393: {
+            case R.id.your_word_delete_all: {
                 new AlertDialog.Builder(this)
                         .setTitle("Delete Bookmark")
                         .setMessage("Are you sure you want to delete ALL bookmark?")
@@ -272,9 +274,9 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
             }
             break;
 
-            case 2131296399:
+            case R.id.your_word_menu:
                 PopupMenu popup = new PopupMenu(context, view);
-                popup.inflate(2131623940);
+                popup.inflate(R.menu.menu_popup_lang);
 
                 // The checked menu index is the stored value plus one: 0 maps to item 1 (English),
                 // 1 to item 2 (Meaning), 2 to item 3 (Both). The default of 2 checks item 3.
@@ -294,7 +296,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
                             // Each choice stores a display mode (1 here, 0 English, 2 both) and
                             // then broadcasts a reload so the rows redraw in that mode.
-                            case 2131296582: {
+                            case R.id.it_show_meaning: {
                                 if (item.isChecked()) {
                                     item.setChecked(false);
                                 } else {
@@ -311,7 +313,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 return true;
                             }
 
-                            case 2131296574: {
+                            case R.id.it_show_english: {
 
                                 if (item.isChecked()) {
                                     item.setChecked(false);
@@ -331,7 +333,7 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
                                 return true;
                             }
 
-                            case 2131296571:
+                            case R.id.it_show_both:
 
                                 if (item.isChecked()) {
                                     item.setChecked(false);
