@@ -910,8 +910,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
         if (requestCode == DATA_REQUEST)
         {
-            // 1 is the value of TextToSpeech.Engine.CHECK_VOICE_DATA_PASS.
-            if (resultCode == 1)
+            if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
             {
                 // The engine is built on the application context and stored on the application, so
                 // it outlives this activity and is reused by the next press.
@@ -966,9 +965,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
     @Override
     public void onInit(int status) {
         String errMsg = "";
-        // 0 is TextToSpeech.SUCCESS. Only then is the US locale requested, and a missing or
-        // unsupported language is only logged.
-        if(status == 0){
+        // Only on success is the US locale requested, and a missing or unsupported language is
+        // only logged.
+        if(status == TextToSpeech.SUCCESS){
             int stat = tts.setLanguage(Locale.US);
             if((stat == TextToSpeech.LANG_MISSING_DATA) || (stat == TextToSpeech.LANG_NOT_SUPPORTED)){
                 errMsg = "This Language is not supported";

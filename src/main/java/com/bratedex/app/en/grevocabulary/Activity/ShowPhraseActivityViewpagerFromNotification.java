@@ -904,7 +904,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							HashMap<String, String> myHashAlarm = new HashMap<>();
 							// The utterance id is the heading text. QUEUE_FLUSH drops anything
 							// still being spoken.
-							myHashAlarm.put("utteranceId", heading.getText().toString());
+							myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, heading.getText().toString());
 							TitanApplication application = (TitanApplication) context.getApplicationContext();
 							if (application != null && application.getTextToSpeech() != null) {
 								// The listener is set again on the shared engine on every press,
