@@ -42,7 +42,7 @@ public class HintPopup {
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once, and the same view is reused on every show.
         contentView = inflater.inflate(R.layout.hint_popup, null);
-        textView = (TextView) contentView.findViewById(R.id.hint);
+        textView = contentView.findViewById(R.id.hint);
         Typeface typeface = FontLoader.load(ctx, "fonts/RobotoCondensed-Regular.ttf");
         textView.setTypeface(typeface);
 

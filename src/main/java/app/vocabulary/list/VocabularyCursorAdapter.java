@@ -41,9 +41,9 @@ public class VocabularyCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView text = (TextView) view.findViewById(R.id.textViewWord);
+        TextView text = view.findViewById(R.id.textViewWord);
         if (AppPreferences.getBoolean(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true)) {
-            text.setText(cursor.getString(cursor.getColumnIndex("keyword")).replace((char) 160, (char) 32)
+            text.setText(cursor.getString(cursor.getColumnIndex("keyword")).replace('\u00A0', ' ')
                     + " (" + cursor.getString(cursor.getColumnIndex("type")) + ")");
         } else {
             String meaning = "";

@@ -132,7 +132,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
         int displayType = AppPreferences.getInt(this.activity, "pref_display_type_deverb", 2);
 
-        TextView titleGroup = (TextView) findViewById(R.id.headingGrp);
+        TextView titleGroup = findViewById(R.id.headingGrp);
 
 
         String sql = "";
@@ -269,12 +269,12 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             }
         }
 
-        flagIconOne = (ImageView) findViewById(R.id.imgFlag);
-        speakIconOne = (ImageView) findViewById(R.id.imgSpeak);
-        hiddenIconOne = (ImageView) findViewById(R.id.imgTVNext);
-        hiddenIconTwo = (ImageView) findViewById(R.id.imgTVPrevious);
-        rememberIcon = (ImageView) findViewById(R.id.imgRemember);
-        bookmarkIcon = (ImageView) findViewById(R.id.imgBookmark);
+        flagIconOne = findViewById(R.id.imgFlag);
+        speakIconOne = findViewById(R.id.imgSpeak);
+        hiddenIconOne = findViewById(R.id.imgTVNext);
+        hiddenIconTwo = findViewById(R.id.imgTVPrevious);
+        rememberIcon = findViewById(R.id.imgRemember);
+        bookmarkIcon = findViewById(R.id.imgBookmark);
 
 
         //Event Listener
@@ -286,26 +286,26 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         hiddenIconOne.setVisibility(View.GONE);
         hiddenIconTwo.setVisibility(View.GONE);
 
-        undoIcon = (ImageView)findViewById(R.id.imgUndo);
+        undoIcon = findViewById(R.id.imgUndo);
         undoIcon.setOnClickListener(this);
 
-        hintIcon = (ImageView)findViewById(R.id.imgHint);
+        hintIcon = findViewById(R.id.imgHint);
         hintIcon.setOnClickListener(this);
 
-        answerText = (TextView)findViewById(R.id.txtYourAnswer);
-        meaningText = (TextView)findViewById(R.id.txtMeaning);
+        answerText = findViewById(R.id.txtYourAnswer);
+        meaningText = findViewById(R.id.txtMeaning);
 
-        speakerIcon = (ImageView)findViewById(R.id.imgSpeaker);
+        speakerIcon = findViewById(R.id.imgSpeaker);
         speakerIcon.setOnClickListener(this);
 
-        previousButton = (Button)findViewById(R.id.btnPrevious);
+        previousButton = findViewById(R.id.btnPrevious);
         previousButton.setOnClickListener(this);
 
-        nextButton = (Button)findViewById(R.id.btNext);
+        nextButton = findViewById(R.id.btNext);
         nextButton.setOnClickListener(this);
 
 
-        rowContainer = (LinearLayout)findViewById(R.id.rowContainer);
+        rowContainer = findViewById(R.id.rowContainer);
         canAnswer= true;
         // With an empty result, no word is loaded and the dialog closes the screen once confirmed.
         if(cursor.getCount() > 0)
@@ -503,9 +503,9 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         String c = "";
         for (int i = 0; i < words.size(); i++)
         {
-            if (((Letter)words.get(i)).getIndex() == answeredCount)
+            if (words.get(i).getIndex() == answeredCount)
             {
-                c = ((Letter)words.get(i)).getValue();
+                c = words.get(i).getValue();
                 break;
             }
         }
@@ -550,7 +550,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         float density = this.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds to the nearest pixel. For example, 40 dp at density
         // 2.625 is 105.0, plus 0.5 truncates to 105.
-        return (int)((float)dp * density + 0.5f);
+        return (int)(dp * density + 0.5f);
     }
 
     void buildWordViews(ArrayList<Letter> words)
@@ -583,7 +583,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                 params.setMargins(10, 10, 10, 10);
 
                 text.setLayoutParams(params);
-                text.setText(((Letter)words.get(wordIndex)).getValue());
+                text.setText(words.get(wordIndex).getValue());
                 text.setGravity(Gravity.CENTER);
                 text.setTextColor(Color.WHITE);
                 text.setAllCaps(true);

@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btnReview).setOnClickListener(this);
         findViewById(R.id.btnPractice).setOnClickListener(this);
 
-        searchText = (EditText) findViewById(R.id.editSearch);
-        searchList = (ListView) findViewById(R.id.listSearch);
+        searchText = findViewById(R.id.editSearch);
+        searchList = findViewById(R.id.listSearch);
         searchAdapter = new SearchResultAdapter(this, null);
         searchList.setAdapter(searchAdapter);
         // While text is typed, its matches stand in place of the letter's list.
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        wordList = (ListView) findViewById(R.id.listWords);
+        wordList = findViewById(R.id.listWords);
         wordAdapter = new VocabularyAdapter(this, null, 3);
         wordAdapter.setGroupLetter(groupLetter);
         wordList.setAdapter(wordAdapter);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         ArrayAdapter<String> letterAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, letters);
         letterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner letterSpinner = (Spinner) findViewById(R.id.spinnerLetter);
+        Spinner letterSpinner = findViewById(R.id.spinnerLetter);
         letterSpinner.setAdapter(letterAdapter);
         letterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -64,7 +64,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
      * Holds Question objects. It is created in onCreate, and loadQuestions only clears it, never
      * replaces it, before adding to it without a null check.
      */
-    ArrayList questions = null;
+    ArrayList<Question> questions = null;
     /**
      * Position of the question on screen. Every call to showQuestion passes this same value.
      */
@@ -145,7 +145,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         // Needs at least five values in the range (i plus four picks); with fewer, the while loop
         // never ends. loadQuestions only calls this when there are five or more questions.
         int[] numbers = new int[4];
-        ArrayList exclude = new ArrayList();
+        ArrayList<Integer> exclude = new ArrayList<>();
         exclude.add(i);
         Random rand = new Random();
         int randomNumber = 0;
@@ -272,17 +272,17 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             if (n >= 5) {
                 for (int i = 0; i < questions.size(); i++) {
                     int idx[] = this.randomIndices(i, n - 1, 0);
-                    ((Question) questions.get(i)).getOptions().add(((Question) questions.get(idx[0])).getAnswer());
-                    ((Question) questions.get(i)).getOptions().add(((Question) questions.get(idx[1])).getAnswer());
-                    ((Question) questions.get(i)).getOptions().add(((Question) questions.get(idx[2])).getAnswer());
+                    questions.get(i).getOptions().add(questions.get(idx[0]).getAnswer());
+                    questions.get(i).getOptions().add(questions.get(idx[1]).getAnswer());
+                    questions.get(i).getOptions().add(questions.get(idx[2]).getAnswer());
 
                     // Shuffling runs per question on each load, so a refresh changes both the
                     // option order and the other answers shown.
-                    Collections.shuffle(((Question) questions.get(i)).getOptions());
+                    Collections.shuffle(questions.get(i).getOptions());
                 }
 
                 index = 0;
-                showQuestion((Question) questions.get(index), index);
+                showQuestion(questions.get(index), index);
             } else {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                 builder.setMessage("We need 7 phraseverbs in bookmark (minimum), please add more!!!")
@@ -331,9 +331,9 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
      */
     void onAnswerChecked(RadioGroup Group, int id) {
 
-        String answer = ((Question) questions.get(index)).getAnswer();
+        String answer = questions.get(index).getAnswer();
         int choiceId = answerGroup.getCheckedRadioButtonId();
-        RadioButton choiceBtn = ((RadioButton) findViewById(choiceId));
+        RadioButton choiceBtn = findViewById(choiceId);
         String choiceString = choiceBtn.getText().toString();
 
         if (!answer.equals(choiceString)) {
@@ -399,7 +399,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 // Id equals the child position (0 to 3), which onAnswerChecked depends on.
                 radioButton.setId(i);
                 radioButton.setTextAppearance(activity, android.R.style.TextAppearance_Large);
-                radioButton.setText((CharSequence) question.getOptions().get(i));
+                radioButton.setText(question.getOptions().get(i));
 
                 answerGroup.addView(radioButton, i);
 
@@ -485,7 +485,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             case R.id.prevButton2:
                 if (index <= questions.size() - 1) {
                     index = index - 1;
-                    showQuestion((Question) questions.get(index), index);
+                    showQuestion(questions.get(index), index);
                 }
                 break;
 
@@ -498,7 +498,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 }
                 if (index < questions.size() - 1) {
                     index = index + 1;
-                    showQuestion((Question) questions.get(index), index);
+                    showQuestion(questions.get(index), index);
                 }
                 break;
 
@@ -510,7 +510,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             case R.id.previousBack:
                 if (index < questions.size() - 1) {
                     index = index - 1;
-                    showQuestion((Question) questions.get(index), index);
+                    showQuestion(questions.get(index), index);
                 }
                 break;
 
@@ -535,7 +535,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                 }
                 if (index < questions.size() - 1) {
                     index = index + 1;
-                    showQuestion((Question) questions.get(index), index);
+                    showQuestion(questions.get(index), index);
                 }
                 break;
 
@@ -606,11 +606,11 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
         initActivity(this);
 
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
-        refreshButton = (ImageButton) findViewById(R.id.imageButtonBackRefer);
-        titleLabel = (TextView) findViewById(R.id.header_title);
-        modeLabel = (TextView) findViewById(R.id.modeBack);
-        flagButton = (ImageButton) findViewById(R.id.flagBack);
+        backButton = findViewById(R.id.imageButtonBack);
+        refreshButton = findViewById(R.id.imageButtonBackRefer);
+        titleLabel = findViewById(R.id.header_title);
+        modeLabel = findViewById(R.id.modeBack);
+        flagButton = findViewById(R.id.flagBack);
         flagButton.setVisibility(View.VISIBLE);
         modeLabel.setVisibility(View.VISIBLE);
         flagButton.setOnClickListener(this);
@@ -626,7 +626,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         } else
             modeLabel.setText("Meaning");
 
-        audioButton = (ImageButton) findViewById(R.id.audioImageButtonhBack);
+        audioButton = findViewById(R.id.audioImageButtonhBack);
         audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
 
@@ -639,20 +639,20 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
         initSpeech();
 
-        firstLayout = (LinearLayout) findViewById(R.id.firstBack);
-        middleLayout = (LinearLayout) findViewById(R.id.middleBack);
-        lastLayout = (LinearLayout) findViewById(R.id.lastBack);
+        firstLayout = findViewById(R.id.firstBack);
+        middleLayout = findViewById(R.id.middleBack);
+        lastLayout = findViewById(R.id.lastBack);
         firstLayout.setVisibility(View.GONE);
         middleLayout.setVisibility(View.GONE);
         lastLayout.setVisibility(View.GONE);
 
-        resetButton = (Button) findViewById(R.id.resetback);
-        nextButton = (Button) findViewById(R.id.next2ButtonBack);
-        prevButton = (Button) findViewById(R.id.previousBack);
-        checkButton = (Button) findViewById(R.id.checkButtonBack);
-        submitButton = (Button) findViewById(R.id.submitButtonBack);
-        navBackButton = (Button) findViewById(R.id.prevButton2);
-        homeButton = (Button) findViewById(R.id.back2finalBtn);
+        resetButton = findViewById(R.id.resetback);
+        nextButton = findViewById(R.id.next2ButtonBack);
+        prevButton = findViewById(R.id.previousBack);
+        checkButton = findViewById(R.id.checkButtonBack);
+        submitButton = findViewById(R.id.submitButtonBack);
+        navBackButton = findViewById(R.id.prevButton2);
+        homeButton = findViewById(R.id.back2finalBtn);
         resetButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
@@ -661,13 +661,13 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         navBackButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
 
-        backButton = (ImageButton) findViewById(R.id.imageButtonBack);
+        backButton = findViewById(R.id.imageButtonBack);
         backButton.setOnClickListener(this);
 
-        questionCounter = (TextView) findViewById(R.id.header_title_questioncount);
-        questionText = (TextView) findViewById(R.id.main_label);
+        questionCounter = findViewById(R.id.header_title_questioncount);
+        questionText = findViewById(R.id.main_label);
 
-        answerGroup = (RadioGroup) findViewById(R.id.lstChoices2);
+        answerGroup = findViewById(R.id.lstChoices2);
         answerGroup.setOnCheckedChangeListener(this);
 
         try {
@@ -690,7 +690,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         }
         // Must exist before loadQuestions, which only clears it when it is non-null but always
         // adds to it.
-        questions = new ArrayList();
+        questions = new ArrayList<>();
         loadQuestions();
     }
 

@@ -88,10 +88,10 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
 
         context = this;
 
-        backButton = (ImageButton) findViewById(R.id.back);
-        spareButton = (ImageButton) findViewById(R.id.left);
-        homeButton = (ImageButton) findViewById(R.id.imageButtonBack);
-        titleView = (TextView) findViewById(R.id.header_title);
+        backButton = findViewById(R.id.back);
+        spareButton = findViewById(R.id.left);
+        homeButton = findViewById(R.id.imageButtonBack);
+        titleView = findViewById(R.id.header_title);
 
         // Only imageButtonBack stays active in the header, and it just finishes.
         backButton.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
         else
             titleView.setTextColor(getResources().getColor(R.color.white));
 
-        listView = (ListView) this.findViewById(R.id.list);
+        listView = this.findViewById(R.id.list);
 
         try {
             if (this.database == null) {

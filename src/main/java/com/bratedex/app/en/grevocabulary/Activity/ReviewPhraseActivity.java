@@ -131,7 +131,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 0) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 tts = new TextToSpeech(TitanApplication.getAppContext(), this);
-                TitanApplication grevocabularyApplication = (TitanApplication) (getApplicationContext());
+                TitanApplication grevocabularyApplication = (TitanApplication) getApplicationContext();
                 grevocabularyApplication.setTextToSpeech(tts);
                 return;
             }
@@ -262,8 +262,8 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             setTheme(R.style.AppTheme_Normal);
             setContentView(R.layout.vocabulary_list);
         }
-        studiedButton = ((ImageButton) findViewById(R.id.btStudied));
-        menuButton = ((ImageButton) findViewById(R.id.btMenu));
+        studiedButton = findViewById(R.id.btStudied);
+        menuButton = findViewById(R.id.btMenu);
         studiedButton.setVisibility(View.VISIBLE);
         menuButton.setVisibility(View.VISIBLE);
         studiedButton.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             studied = true;
             studiedButton.setImageResource(R.drawable.ic_star);
         }
-        TextView textTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView textTitle = findViewById(R.id.txtTitle);
         // For example, group 2 gives idFrom 10 and the title "Vocabulary 11 to 20". Group 0 is the
         // bookmark list, and it hides the studied and menu buttons because both act on a group.
         if (group > 0) {
@@ -290,7 +290,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         } else {
             textTitle.setText("Bookmark");
             studiedButton.setVisibility(View.GONE);
-            ImageButton menuButton = (ImageButton) findViewById(R.id.btMenu);
+            ImageButton menuButton = findViewById(R.id.btMenu);
             if (menuButton != null) {
                 menuButton.setVisibility(View.GONE);
             }
@@ -302,7 +302,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
         }
 
-        audioButton = ((ImageButton) findViewById(R.id.btAudio));
+        audioButton = findViewById(R.id.btAudio);
         audioButton.setVisibility(View.VISIBLE);
         audioButton.setOnClickListener(this);
 
@@ -314,9 +314,9 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
             audioButton.setImageResource(R.drawable.ic_speaker_off);
         }
 
-        backButton = ((ImageButton) findViewById(R.id.btBack));
+        backButton = findViewById(R.id.btBack);
 
-        displayModeText = ((TextView) findViewById(R.id.btChangeDisplayIn));
+        displayModeText = findViewById(R.id.btChangeDisplayIn);
 
         boolean displayIn = AppPreferences.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
         if (displayIn) {
@@ -336,11 +336,11 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
 
 
         popupHelper = new HintPopup(this);
-        listView = (ListView) findViewById(R.id.lstVocabulary);
+        listView = findViewById(R.id.lstVocabulary);
         headerView = LayoutInflater.from(this).inflate(R.layout.row_header_vocabulary, null);
         items = new ArrayList();
 
-        emptyText = ((TextView) findViewById(R.id.txtEmptyText));
+        emptyText = findViewById(R.id.txtEmptyText);
         database = VocabDatabase.getInstance().getDatabase(context);
         String rawQuery = "";
         switch (AppPreferences.getInt(context, "pref_display_type_deverb", 2)) {
@@ -409,10 +409,10 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                     boolean displayIn = AppPreferences.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
                     if (!displayIn) {
                         final String ttypex = adapter.getCursor().getString(adapter.getCursor().getColumnIndex("type"));
-                        // Non-breaking spaces (char 160) become plain spaces (char 32) before the
-                        // keyword is shown or spoken.
+                        // Non-breaking spaces become plain spaces before the keyword is shown or
+                        // spoken.
                         String keyWord = adapter.getCursor()
-                                .getString(adapter.getCursor().getColumnIndex("keyword")).replace((char)160, (char)32);
+                                .getString(adapter.getCursor().getColumnIndex("keyword")).replace('\u00A0', ' ');
                         popupHelper.show(view, keyWord + " (" + ttypex + ")");
                     } else {
                         String m = "";
@@ -439,13 +439,13 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (audioEnabled) {
                     try {
-                        TitanApplication grevocabularyApplication = (TitanApplication) (context.getApplicationContext());
+                        TitanApplication grevocabularyApplication = (TitanApplication) context.getApplicationContext();
                         if (grevocabularyApplication.getTextToSpeech() != null) {
                             // QUEUE_FLUSH drops any speech still playing, so quick taps speak only
                             // the latest word.
                             grevocabularyApplication.getTextToSpeech().speak(
                                     adapter.getCursor().getString(
-                                            adapter.getCursor().getColumnIndex("keyword")).replace((char)160, (char)32), TextToSpeech.QUEUE_FLUSH, null);
+                                            adapter.getCursor().getColumnIndex("keyword")).replace('\u00A0', ' '), TextToSpeech.QUEUE_FLUSH, null);
 
                         } else {
                             // With no engine yet, a voice data check is started under request code

@@ -149,45 +149,45 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 							R.layout.item_carousel_page_light, collection,
 							false);
 				}
-				final TextView keywordTextView = (TextView) view
+				final TextView keywordTextView = view
 						.findViewById(R.id.tvKeyword);
-				final TextView meaningTextView = (TextView) view
+				final TextView meaningTextView = view
 						.findViewById(R.id.tvKeywordSub);
 
-				final TextView exampleTextView = (TextView) view
+				final TextView exampleTextView = view
 						.findViewById(R.id.tvExample);
-				final ImageView wordSpeek = (ImageView) view
+				final ImageView wordSpeek = view
 						.findViewById(R.id.ivSpeech);
 
-				final ImageView imageRecord = (ImageView)view
+				final ImageView imageRecord = view
 						.findViewById(R.id.ivRecord);
-				final ImageView imgPlay = (ImageView)view
+				final ImageView imgPlay = view
 						.findViewById(R.id.ivPlay);
-				final Button btnStudied = (Button) view
+				final Button btnStudied = view
 						.findViewById(R.id.btnStudied);
 
-				final ImageView ivExample = (ImageView) view
+				final ImageView ivExample = view
 						.findViewById(R.id.ivExample);
-				final ImageView ivMeaning = (ImageView) view
+				final ImageView ivMeaning = view
 						.findViewById(R.id.ivMeaning);
-				final TextView tvA = (TextView) view
+				final TextView tvA = view
 						.findViewById(R.id.tvA);
-				final TextView tvALabel = (TextView) view
+				final TextView tvALabel = view
 						.findViewById(R.id.tvALabel);
-				final TextView tvS = (TextView) view
+				final TextView tvS = view
 						.findViewById(R.id.tvS);
-				final TextView tvSLabel = (TextView) view
+				final TextView tvSLabel = view
 						.findViewById(R.id.tvSLabel);
 
-				final TextView tvTrans = (TextView) view
+				final TextView tvTrans = view
 						.findViewById(R.id.tvTrans);
 
-				final ImageView ivBookmark = (ImageView) view
+				final ImageView ivBookmark = view
 						.findViewById(R.id.ivFlag);
 
-				final ImageView ivRemember = (ImageView) view
+				final ImageView ivRemember = view
 						.findViewById(R.id.ivFlagRemember);
-				final TextView tvRecordStatus = (TextView) view
+				final TextView tvRecordStatus = view
 						.findViewById(R.id.tvRecordStatus);
 				tvRecordStatus.setText("");
 				int displayLang = AppPreferences.getInt(context, "pref_display_lang", 2);
@@ -591,7 +591,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 							if(!recording){
 								recording = true;
 								imageRecord.setImageResource(R.drawable.ic_action_pause);
-								VoiceRecorder.getInstance().startRecording((Activity) context, file,callback);
+								VoiceRecorder.getInstance().startRecording(context, file,callback);
 								playingId = finalId;
 							}else{
 
@@ -613,7 +613,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 							if(!recording){
 								recording = true;
 								imageRecord.setImageResource(R.drawable.ic_action_pause);
-								VoiceRecorder.getInstance().startRecording((Activity) context, file,callback);
+								VoiceRecorder.getInstance().startRecording(context, file,callback);
 								playingId = finalId;
 							}else{
 
@@ -830,18 +830,18 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 			setTheme(R.style.AppTheme);
 			setContentView(R.layout.activity_show_phrase_app_bar);
 		}
-		titleText = (TextView) findViewById(R.id.tvTitle);
-		ImageView img_logo = (ImageView)findViewById(R.id.img_app_logo);
-		ImageView img_logo_new = (ImageView)findViewById(R.id.img_app_logo_new);
+		titleText = findViewById(R.id.tvTitle);
+		ImageView img_logo = findViewById(R.id.img_app_logo);
+		ImageView img_logo_new = findViewById(R.id.img_app_logo_new);
 		img_logo.setVisibility(View.GONE);
 		img_logo_new.setVisibility(View.GONE);
 		context = this;
-		displayLangButton = (ImageButton)findViewById(R.id.ibDisplayLang);
+		displayLangButton = findViewById(R.id.ibDisplayLang);
 		displayLangButton.setOnClickListener(this);
 		displayLangButton.setVisibility(View.VISIBLE);
-		bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+		bottomNav = findViewById(R.id.bottom_navigation);
 		bottomNav.setOnNavigationItemSelectedListener(this);
-		backButton = (ImageButton)findViewById(R.id.ibBack);
+		backButton = findViewById(R.id.ibBack);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -883,7 +883,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 			// The adapter starts with no cursor so the pager has an adapter before the receiver is
 			// registered and the first reload swaps rows in.
 			adapter = new CursorPagerAdapter(this, null);
-			viewPager = (ViewPager) findViewById(R.id.viewpager);
+			viewPager = findViewById(R.id.viewpager);
 			viewPager.setAdapter(adapter);
 			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
 					new IntentFilter("RELOAD_FLASH_CARD"));
@@ -1199,7 +1199,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 			String sql = "";
 			String[] selectionArgs = null;
 
-			TextView title = (TextView) findViewById(R.id.tvTitle);
+			TextView title = findViewById(R.id.tvTitle);
 			// Studied filter: 0 only isremember = 1, 1 only isremember = 0, 2 (the default) all
 			// rows.
 			int displayType = AppPreferences.getInt(context, "pref_display_type_deverb", 2);

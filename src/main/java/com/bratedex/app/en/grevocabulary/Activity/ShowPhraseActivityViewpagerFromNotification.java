@@ -341,17 +341,17 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			ex.printStackTrace();
 		}
 
-		ImageView imgLearnFromImage=(ImageView)findViewById(R.id.imgLearnFromImage);
-		ImageView imgImageLibrary=(ImageView)findViewById(R.id.imgImageLibrary);
+		ImageView imgLearnFromImage=findViewById(R.id.imgLearnFromImage);
+		ImageView imgImageLibrary=findViewById(R.id.imgImageLibrary);
 		imgLearnFromImage.setVisibility(View.GONE);
 		imgImageLibrary.setVisibility(View.GONE);
 		// context must be set before the adapter and its click handlers use it; nothing above this
 		// line reads it.
 		context = ShowPhraseActivityViewpagerFromNotification.this;
-		languageButton = (ImageButton)findViewById(R.id.btnLanguage);
+		languageButton = findViewById(R.id.btnLanguage);
 		languageButton.setOnClickListener(this);
 		languageButton.setVisibility(View.VISIBLE);
-		upButton = (ImageButton)findViewById(R.id.btnHome);
+		upButton = findViewById(R.id.btnHome);
 		upButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View arg0) {
@@ -373,14 +373,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			if (b != null){
 				verbId = b.getInt("VERB_ID");
 			}
-			TextView title = (TextView) findViewById(R.id.txtTitle);
+			TextView title = findViewById(R.id.txtTitle);
 			title.setText("Word of the Day");
 
 			// The adapter starts with a null cursor, so getCount is 0 until reloadCursor swaps a
 			// result in. The adapter must exist before reloadCursor runs, or the query result is
 			// never shown.
 			adapter = new PhraseCursorAdapter(this, null);
-			viewPager = (ViewPager)findViewById(R.id.pager);
+			viewPager = findViewById(R.id.pager);
 			viewPager.setAdapter(adapter);
 			// Registered before the first load and unregistered in onDestroy.
 			LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver, new IntentFilter("RELOAD_FLASH_CARD"));
@@ -486,23 +486,23 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			}
 			try{
 
-				final TextView word = (TextView)row.findViewById(R.id.item_verb);
-				final TextView example = (TextView)row.findViewById(R.id.item_example);
-				final TextView translate = (TextView)row.findViewById(R.id.item_translate);
-				final ImageView listenButton = (ImageView)row.findViewById(R.id.txtListen);
-				ImageView microButton = (ImageView)row.findViewById(R.id.txtRecord);
-				ImageView playButton = (ImageView)row.findViewById(R.id.txtPlay);
-				final Button rememberButton = (Button)row.findViewById(R.id.button_show_result);
-				final ImageView imgClose1 = (ImageView)row.findViewById(R.id.imgClose1);
-				ImageView imgClose2 = (ImageView)row.findViewById(R.id.imgClose2);
-				TextView txtColumnS = (TextView)row.findViewById(R.id.item_column_s);
-				TextView txtColumnA = (TextView)row.findViewById(R.id.item_column_a);
-				TextView lblColumnS = (TextView)row.findViewById(R.id.label_column_s);
-				TextView lblColumnA = (TextView)row.findViewById(R.id.label_column_a);
-				TextView txtTrans = (TextView)row.findViewById(R.id.item_trans);
-				final ImageView flag = (ImageView)row.findViewById(R.id.button_flag);
-				final ImageView remember = (ImageView)row.findViewById(R.id.button_remember);
-				TextView transcript = (TextView)row.findViewById(R.id.item_pronoun);
+				final TextView word = row.findViewById(R.id.item_verb);
+				final TextView example = row.findViewById(R.id.item_example);
+				final TextView translate = row.findViewById(R.id.item_translate);
+				final ImageView listenButton = row.findViewById(R.id.txtListen);
+				ImageView microButton = row.findViewById(R.id.txtRecord);
+				ImageView playButton = row.findViewById(R.id.txtPlay);
+				final Button rememberButton = row.findViewById(R.id.button_show_result);
+				final ImageView imgClose1 = row.findViewById(R.id.imgClose1);
+				ImageView imgClose2 = row.findViewById(R.id.imgClose2);
+				TextView txtColumnS = row.findViewById(R.id.item_column_s);
+				TextView txtColumnA = row.findViewById(R.id.item_column_a);
+				TextView lblColumnS = row.findViewById(R.id.label_column_s);
+				TextView lblColumnA = row.findViewById(R.id.label_column_a);
+				TextView txtTrans = row.findViewById(R.id.item_trans);
+				final ImageView flag = row.findViewById(R.id.button_flag);
+				final ImageView remember = row.findViewById(R.id.button_remember);
+				TextView transcript = row.findViewById(R.id.item_pronoun);
 				transcript.setText("");
 				final String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
 				String verb;
@@ -832,7 +832,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							if (!speaking) {
 								speaking = true;
 								microButton.setImageResource(R.drawable.micro32p);
-								VoiceRecorder.getInstance().startRecording((Activity) ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
+								VoiceRecorder.getInstance().startRecording(ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
 								pendingId = wordId;
 							} else {
 								VoiceRecorder.getInstance().stopRecording();
@@ -852,7 +852,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 								if (!speaking) {
 									speaking = true;
 									microButton.setImageResource(R.drawable.micro32p);
-									VoiceRecorder.getInstance().startRecording((Activity) ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
+									VoiceRecorder.getInstance().startRecording(ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
 									pendingId = wordId;
 								} else {
 									VoiceRecorder.getInstance().stopRecording();

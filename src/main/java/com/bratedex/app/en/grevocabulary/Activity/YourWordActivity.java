@@ -74,24 +74,24 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
 
         context = this;
 
-        TextView v = (TextView) findViewById(R.id.your_word_title);
+        TextView v = findViewById(R.id.your_word_title);
         v.setText("Your Bookmarks");
 
-        backButton = (ImageButton) findViewById(R.id.your_word_back);
+        backButton = findViewById(R.id.your_word_back);
         backButton.setOnClickListener(this);
 
-        deleteButton = (ImageButton) findViewById(R.id.your_word_delete_all);
+        deleteButton = findViewById(R.id.your_word_delete_all);
         deleteButton.setOnClickListener(this);
 
 
-        menuButton = (ImageButton) findViewById(R.id.your_word_menu);
+        menuButton = findViewById(R.id.your_word_menu);
         menuButton.setOnClickListener(this);
         menuButton.setVisibility(View.VISIBLE);
 
         setUpScreen();
         initActivity(this);
 
-        listView = (ListView)findViewById(R.id.your_word_list);
+        listView = findViewById(R.id.your_word_list);
         listView.setEmptyView(findViewById(R.id.your_word_empty));
 
         // The list is built 200 ms later, and the reload receiver is registered only inside that
