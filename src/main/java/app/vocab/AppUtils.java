@@ -53,11 +53,11 @@ public abstract class AppUtils {
      * missing.
      */
     public static File getRecordDir(Context ctx) {
-        java.io.File recordDir = null;
+        File recordDir = null;
         try {
             // use external storage when it is mounted, else the internal "record" folder
-            if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-                recordDir = ctx.getExternalFilesDir(android.os.Environment.DIRECTORY_MUSIC);
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                recordDir = ctx.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
             } else {
                 recordDir = new File(ctx.getFilesDir(), "record");
                 if (!recordDir.exists()) {
@@ -99,7 +99,7 @@ public abstract class AppUtils {
      * to exist already.
      */
     public static File getDbDir(Context ctx) {
-        java.io.File dbDir=null;
+        File dbDir=null;
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 dbDir = new File(ctx.getExternalFilesDir(null), ".SampleStudio/db");

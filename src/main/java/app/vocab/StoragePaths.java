@@ -15,7 +15,7 @@ public abstract class StoragePaths {
     public static final String vocabDataDir;
 
     static {
-        externalStorageDir = android.os.Environment.getExternalStorageDirectory().toString();
+        externalStorageDir = Environment.getExternalStorageDirectory().toString();
         dataDir = externalStorageDir + "/" + ".SampleStudio/Sample/english/GREVocabulary/data/";
         vocabDbPath = externalStorageDir + "/" + ".SampleStudio/Sample/english/GREVocabulary/data/grevoc_v2";
         vocabDbPathAlt = externalStorageDir + "/" + ".SampleStudio/Sample/english/GREVocabulary/data/grevoc_v2";

@@ -95,8 +95,7 @@ public class SearchResultAdapter extends CursorAdapter {
             // shows.
             if (meaning != null) {
                 try {
-                    MyJNIService jService = MyJNIService.getInstance();
-                    byte[] meanBA = jService.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
+                    byte[] meanBA = MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
 
                     // unmask the natively decrypted bytes
                     for (int i = 0; i < meanBA.length; i++) {
@@ -116,7 +115,7 @@ public class SearchResultAdapter extends CursorAdapter {
             // With no filter text, the plain word is shown without spans.
             if (filterText!= null && !filterText.isEmpty()){
 
-               ss2 = new SpannableString(word);;
+               ss2 = new SpannableString(word);
 
                 // Quoted so characters like "." or "*" in the search match literally. Every
                 // occurrence is highlighted, not only the prefix. For example, "ma" in "mamma"

@@ -124,8 +124,7 @@ public class VocabularyAdapter extends CursorAdapter{
             try {
                 if (meaning != null) {
 
-                    MyJNIService jService = MyJNIService.getInstance();
-                    byte[] decChar = jService.run(meaning);
+                    byte[] decChar = MyJNIService.run(meaning);
 
                     // unmask the natively decrypted bytes
                     for (int i = 0; i < decChar.length; i++) {
@@ -143,8 +142,7 @@ public class VocabularyAdapter extends CursorAdapter{
             byte[] trans = cursor.getBlob(cursor.getColumnIndex("trans"));
             try {
                 if (trans != null) {
-                    MyJNIService jService = MyJNIService.getInstance();
-                    byte[] decChar = jService.run(trans);
+                    byte[] decChar = MyJNIService.run(trans);
 
                     for (int i = 0; i < decChar.length; i++) {
                         // The translation column uses a different mask value from the meaning
@@ -249,9 +247,6 @@ public class VocabularyAdapter extends CursorAdapter{
             } else {
                 viewHolder.imageBookmark.setImageResource(R.drawable.ic_action_bookmark);
             }
-
-            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-            String stheme = sharedPrefs.getString("theme_preference_updated", "1");
 
             viewHolder.imageWordExpand.setOnClickListener(new View.OnClickListener() {
 

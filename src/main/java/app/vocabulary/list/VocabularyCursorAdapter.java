@@ -50,7 +50,6 @@ public class VocabularyCursorAdapter extends CursorAdapter {
             byte[] blob = cursor.getBlob(cursor.getColumnIndex("meaning"));
             if (blob != null) {
                 try {
-                    MyJNIService.getInstance();
                     byte[] decoded = MyJNIService.run(blob);
                     // unmask the natively decrypted bytes
                     for (int i = 0; i < decoded.length; i++) {

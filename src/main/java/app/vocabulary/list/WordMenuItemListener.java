@@ -34,13 +34,13 @@ class WordMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.popup_remember: {
                 // Toggles from the state captured at bind time, then asks the list to reload so
                 // the row shows the new value.
-                boolean val = clickListener.isRemember == 1 ? false : true;
+                boolean val = clickListener.isRemember != 1;
                 VocabDatabase.getInstance().setRemember(clickListener.wordId, val);
                 clickListener.adapter.sendReloadBroadcast();
                 return true;
             }
             case R.id.popup_bookmark: {
-                boolean val = clickListener.flag == 1 ? false : true;
+                boolean val = clickListener.flag != 1;
                 VocabDatabase.getInstance().setFlag(clickListener.wordId, val);
                 clickListener.adapter.sendReloadBroadcast();
                 return true;

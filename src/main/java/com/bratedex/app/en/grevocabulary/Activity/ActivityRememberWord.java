@@ -256,7 +256,6 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         // execute statement and get result set
         cursor = db.rawQuery(sql, sqlArgs);
         cursor.moveToFirst();
-        cursor.getCount();
 
         //Move cursor to the list position
         if (requestFrom == 1 || requestFrom == 3 || requestFrom == 4)
@@ -348,7 +347,6 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             if (cursor.getBlob(cursor.getColumnIndex("meaning")) != null)
             {
                 try {
-                    MyJNIService.getInstance();
                     byte[] result = MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
 
                     // stored meaning is additionally XOR-masked
@@ -746,7 +744,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             case R.id.imgHint:
             {
                 // The hint shows the whole keyword.
-                Toast toast = Toast.makeText(activity, ""+keyword, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(activity, keyword, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

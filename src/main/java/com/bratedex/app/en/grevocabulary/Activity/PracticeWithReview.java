@@ -193,8 +193,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             else
                 titleLabel.setText("Bookmark");
 
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-
             // When true, the prompt is the keyword and the options are meanings. When false, the
             // prompt is the meaning and the options are keywords.
             boolean enReview = AppPreferences.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
@@ -235,7 +233,6 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
                         try {
                             // meaning is decrypted natively, then unmasked with a fixed XOR byte
-                            MyJNIService.getInstance();
                             blob = MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("meaning")));
 
                             for (int j = 0; j < blob.length; j++) {
@@ -271,7 +268,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
 
             if (n >= 5) {
                 for (int i = 0; i < questions.size(); i++) {
-                    int idx[] = this.randomIndices(i, n - 1, 0);
+                    int idx[] = randomIndices(i, n - 1, 0);
                     questions.get(i).getOptions().add(questions.get(idx[0]).getAnswer());
                     questions.get(i).getOptions().add(questions.get(idx[1]).getAnswer());
                     questions.get(i).getOptions().add(questions.get(idx[2]).getAnswer());
@@ -443,7 +440,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-        } catch (java.lang.Error err) {
+        } catch (Error err) {
 
         } catch (Exception e) {
         }

@@ -67,7 +67,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getStringExtra("RELOAD_LIST_REVIEW");
             reloadList();
         }
     };
@@ -418,7 +417,6 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                         String m = "";
                         if (adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("meaning")) != null) {
                             try {
-                                MyJNIService.getInstance();
                                 // The meaning blob goes through MyJNIService.run first. If any
                                 // step throws, m stays empty and an empty popup is shown.
                                 byte[] buffer00 = MyJNIService.run(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("meaning")));

@@ -248,7 +248,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					source = activityCursor.getBlob(activityCursor.getColumnIndex("meaning"));
 					if((source!=null)){
 						try {
-							MyJNIService.getInstance();
 							byte_code = MyJNIService.run(source);
 							for (int i = 0; i < byte_code.length; i++) {
 								byte_code[i] = (byte) (byte_code[i] ^ 0x55);
@@ -265,13 +264,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					ex.printStackTrace();
 				}
 
-				final CompletionCallback TTSCompletedNoDialog = new CompletionCallback() {
-					@Override
-					public void onComplete() {
-						wordSpeek.setImageResource(R.drawable.ic_action_sound_down);
-					}
-				};
-
 				final CompletionCallback TTSCompletedPlay = new CompletionCallback() {
 					@Override
 					public void onComplete() {
@@ -282,7 +274,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				// the example view keeps its layout text.
 				try{
 					TextDecoder textDecoder = TextDecoder.getInstance();
-					MyJNIService.getInstance();
 					source = cursor.getBlob(cursor.getColumnIndex("example"));
 					byte_code = MyJNIService.run(source);
 					meaningStr = textDecoder.decode(byte_code);
@@ -307,7 +298,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					tvALabel
 							.setVisibility(View.VISIBLE);
 
-					MyJNIService.getInstance();
 					byte_code = MyJNIService.run(anton);
 
 					for (int i = 0; i < byte_code.length; i++) {
@@ -334,7 +324,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					tvSLabel
 							.setVisibility(View.VISIBLE);
 
-					MyJNIService.getInstance();
 					byte_code = MyJNIService.run(anton);
 
 					for (int i = 0; i < byte_code.length; i++) {
@@ -363,7 +352,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				String transStr = "";
 					if (anton != null) {
 						try {
-							MyJNIService.getInstance();
 							byte_code = MyJNIService.run(anton);
 
 							for (int i = 0; i < byte_code.length; i++) {
@@ -587,7 +575,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 						};
 						File root = AppUtils.getRecordDir(context);
 						File file = new File(root, AppUtils.toFileName(keywordWav));
-						if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
+						if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 							if(!recording){
 								recording = true;
 								imageRecord.setImageResource(R.drawable.ic_action_pause);
@@ -1014,13 +1002,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 	}
 
 	/**
-	 * Any RELOAD_FLASH_CARD broadcast reruns the query; the string extra is read but not used. It
-	 * is unregistered in onDestroy.
+	 * Any RELOAD_FLASH_CARD broadcast reruns the query. It is unregistered in onDestroy.
 	 */
 	private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("RELOAD_LIST_GROUP");
 			reloadCursor();
 		}
 	};

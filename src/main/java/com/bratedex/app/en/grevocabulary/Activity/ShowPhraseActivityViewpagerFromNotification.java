@@ -89,7 +89,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("RELOAD_LIST_GROUP");
 			reloadCursor();
 		}
 	};
@@ -321,10 +320,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			data[i] = (byte)(i<<i);
 		}
 		try {
-			MyJNIService.getInstance();
 			byte[] b = MyJNIService.run2(data);
 			payload = new String(b);
-			MyJNIService.getInstance();
 			byte[] c = MyJNIService.run1(data);
 			payload = new String(c);
 		}catch (Exception e) {
@@ -513,7 +510,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					// A null meaning blob leaves spells empty.
 					if (!(activityCursor.getBlob(activityCursor.getColumnIndex("meaning")) == null)) {
 						try {
-							MyJNIService.getInstance();
 							byte[] decrypted = MyJNIService.run(activityCursor.getBlob(activityCursor.getColumnIndex("meaning")));
 							for (int i = 0; i < decrypted.length; i++) {
 								// Each column is unmasked with its own constant after the native
@@ -527,7 +523,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							spells = "";
 						}
 					}
-					MyJNIService.getInstance();
 					// If the example fails to decode, the catch below clears verb and spells too,
 					// so the meaning already decoded is dropped.
 					String exString = TextDecoder.getInstance().decode(MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("example"))));
@@ -542,12 +537,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					spells = "";
 					e.fillInStackTrace();
 				}
-				new CompletionCallback(){
-					@Override
-					public void onComplete() {
-						listenButton.setImageResource(R.drawable.speak32t);
-					}
-				};
 				final CompletionCallback playCallback = new CompletionCallback(){
 					@Override
 					public void onComplete() {
@@ -561,7 +550,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				byte[] exam = cursor.getBlob(cursor.getColumnIndex("A"));
 				if (exam != null) {
 					lblColumnA.setVisibility(View.VISIBLE);
-					MyJNIService.getInstance();
 					byte[] decrypted = MyJNIService.run(exam);
 					for (int i = 0; i < decrypted.length; i++) {
 						decrypted[i] = (byte) (decrypted[i] ^ 0x35);
@@ -583,7 +571,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				exam = cursor.getBlob(cursor.getColumnIndex("S"));
 				if (exam != null) {
 					lblColumnS.setVisibility(View.VISIBLE);
-					MyJNIService.getInstance();
 					byte[] decrypted = MyJNIService.run(exam);
 					for (int i = 0; i < decrypted.length; i++) {
 						decrypted[i] = (byte) (decrypted[i] ^ 0x45);
@@ -604,7 +591,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				String trans = "";
 				if (exam != null) {
 					try {
-						MyJNIService.getInstance();
 						byte[] decrypted = MyJNIService.run(exam);
 						for (int i = 0; i < decrypted.length; i++) {
 							decrypted[i] = (byte) (decrypted[i] ^ 0x77);
@@ -626,10 +612,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				boolean flagged = false;
 				boolean rememberFinished = false;
 				final int rowPosition = index;
-				cursor.getPosition();
 				// Only the value 1 counts as set; any other value shows the cleared icon.
-				flagged = (cursor.getInt(cursor.getColumnIndex("flag")) == 1) ? true : false;
-				rememberFinished = (cursor.getInt(cursor.getColumnIndex("isremember")) == 1) ? true : false;
+				flagged = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
+				rememberFinished = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
 				if (!flagged) {
 					flag.setImageResource(R.drawable.flag_white);
 				} else {
@@ -805,12 +790,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					}
 				});
 
-				final String keywordFinal = keyword;
-				final TextView phonotic = transcript;
 				// The first press starts recording. Pressing again stops it, and starts a new
 				// recording only if the press comes from a different word. From Android M on,
 				// nothing happens unless PermissionChecker grants access.
-				microButton.setOnClickListener(new android.view.View.OnClickListener() {
+				microButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						UtteranceCallback sourceCallback = new UtteranceCallback(){
@@ -822,7 +805,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 							@Override
 							public void onUpdate(String text){
-								phonotic.setText(text);
+								transcript.setText(text);
 							}
 						};
 						// The file name comes from the keyword. Playback builds the same path, so
@@ -913,7 +896,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							}
 
 							if(application.getTextToSpeech() != null) {
-								application.getTextToSpeech().speak(keywordFinal, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+								application.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 							}
 							else{
 								// No engine yet, so the data check runs again. The engine is

@@ -140,7 +140,6 @@ public class YourWordActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any intent with this action triggers a reload, whatever extras it carries.
-            intent.getStringExtra("RELOAD_LIST_GROUP_BOOKMARK");
             YourWordActivity.this.reloadList();
         }
     };

@@ -20,11 +20,6 @@ public class TitanApplication extends MultiDexApplication {
      */
     static Semaphore ttsLock = new Semaphore(1);
 
-    static {
-
-        textToSpeech = null;
-    }
-
 
     /**
      * Ends the process at once if getResources returns null.
@@ -44,7 +39,7 @@ public class TitanApplication extends MultiDexApplication {
 
     public synchronized TextToSpeech getTextToSpeech()  {
 
-        return this.textToSpeech;
+        return textToSpeech;
     }
 
     public TextToSpeech setTextToSpeech(TextToSpeech textToSpeechtoSet) {
@@ -52,7 +47,7 @@ public class TitanApplication extends MultiDexApplication {
         try {
 
             ttsLock.acquire();
-            this.textToSpeech = textToSpeechtoSet;
+            textToSpeech = textToSpeechtoSet;
             ttsLock.release();
 
         } catch (Exception e) {
@@ -60,7 +55,7 @@ public class TitanApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        return this.textToSpeech;
+        return textToSpeech;
     }
 
     @Override
