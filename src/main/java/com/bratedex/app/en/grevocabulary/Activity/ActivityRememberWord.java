@@ -47,7 +47,7 @@ import model.LetterKey;
 public class ActivityRememberWord extends BaseActivity implements View.OnClickListener, TextToSpeech.OnInitListener {
     Context activity;
     ArrayList<Letter> words;
-    ImageView flagIconOne, speakIconOne, hiddenIconOne, hiddenIconTwo, rememberIcon, bookmarkIcon;
+    ImageView closeIcon, restartIcon, hiddenIconOne, hiddenIconTwo, rememberIcon, bookmarkIcon;
 
     TextView answerText, meaningText;
     ImageView undoIcon, hintIcon;
@@ -268,8 +268,8 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             }
         }
 
-        flagIconOne = findViewById(R.id.imgFlag);
-        speakIconOne = findViewById(R.id.imgSpeak);
+        closeIcon = findViewById(R.id.imgFlag);
+        restartIcon = findViewById(R.id.imgSpeak);
         hiddenIconOne = findViewById(R.id.imgTVNext);
         hiddenIconTwo = findViewById(R.id.imgTVPrevious);
         rememberIcon = findViewById(R.id.imgRemember);
@@ -277,8 +277,8 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
 
         //Event Listener
-        flagIconOne.setOnClickListener(this);
-        speakIconOne.setOnClickListener(this);
+        closeIcon.setOnClickListener(this);
+        restartIcon.setOnClickListener(this);
         rememberIcon.setOnClickListener(this);
         bookmarkIcon.setOnClickListener(this);
 
@@ -321,7 +321,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             builder.setMessage("No word in list, please add more!!!")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
@@ -640,10 +640,10 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             {
                 try
                 {
-                    HashMap<String,String> myHashAlarm = new HashMap<>();
+                    HashMap<String,String> params = new HashMap<>();
                     // The keyword doubles as utterance id, which the HashMap form of speak needs
                     // for the progress callbacks to fire.
-                    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.keyword);
+                    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.keyword);
                     TitanApplication titanApplication = (TitanApplication) activity.getApplicationContext();
                     if (titanApplication != null && titanApplication.getTextToSpeech() != null)
                     {
@@ -654,7 +654,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
                     if (titanApplication.getTextToSpeech() != null)
                     {
-                        titanApplication.getTextToSpeech().speak(this.keyword, TextToSpeech.QUEUE_FLUSH,  myHashAlarm);
+                        titanApplication.getTextToSpeech().speak(this.keyword, TextToSpeech.QUEUE_FLUSH,  params);
                     }
                     else {
                         try

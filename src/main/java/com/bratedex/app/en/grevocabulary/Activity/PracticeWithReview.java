@@ -326,7 +326,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
      * button its child position as id. showQuestion detaches this listener while it rebuilds and
      * clears the group.
      */
-    void onAnswerChecked(RadioGroup Group, int id) {
+    void onAnswerChecked(RadioGroup radioGroup, int id) {
 
         String answer = questions.get(index).getAnswer();
         int choiceId = answerGroup.getCheckedRadioButtonId();
@@ -334,7 +334,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
         String choiceString = choiceBtn.getText().toString();
 
         if (!answer.equals(choiceString)) {
-            RadioButton choice2 = (RadioButton) Group.getChildAt(choiceId);
+            RadioButton choice2 = (RadioButton) radioGroup.getChildAt(choiceId);
             choice2.setTextColor(Color.RED);
             if (themePreference.equals("2"))
                 choice2.setButtonTintList(wrongTintAlt);
@@ -343,7 +343,7 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             choice2.invalidate();
             AppUtils.showToast(activity, "Wrong!");
         } else {
-            RadioButton choice2 = (RadioButton) Group.getChildAt(choiceId);
+            RadioButton choice2 = (RadioButton) radioGroup.getChildAt(choiceId);
             choice2.setTextColor(Color.parseColor("#06A94D"));
             if (themePreference.equals("2"))
                 choice2.setButtonTintList(correctTintAlt);
@@ -472,8 +472,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup Group, int id) {
-        onAnswerChecked(Group, id);
+    public void onCheckedChanged(RadioGroup radioGroup, int id) {
+        onAnswerChecked(radioGroup, id);
     }
 
     @Override
@@ -673,8 +673,8 @@ public class PracticeWithReview extends BaseActivity implements View.OnClickList
             Bundle extras = getIntent().getExtras();
             group = extras.getInt("group");
 
-            int gt = extras.getInt("flag");
-            if (gt == 0) {
+            int flag = extras.getInt("flag");
+            if (flag == 0) {
                 flagged = false;
                 flagButton.setImageResource(R.drawable.outline_play_for_work_white_24);
             } else {

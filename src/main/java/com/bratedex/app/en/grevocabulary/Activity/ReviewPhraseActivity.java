@@ -165,16 +165,16 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                 VocabDatabase.getInstance().updateFlag("Review", flag, group);
                 break;
             case R.id.btMenu:
-                PopupMenu popupIntegrateOption = new PopupMenu(context, view);
-                popupIntegrateOption.inflate(R.menu.menu_flexworld);
+                PopupMenu filterPopup = new PopupMenu(context, view);
+                filterPopup.inflate(R.menu.menu_flexworld);
                 int type = AppPreferences.getInt(context, "pref_display_type_deverb", 2);
                 // The menu items are assumed to be in the same order as the stored values 0, 1 and
                 // 2, so the index marks the current choice.
-                popupIntegrateOption.getMenu().getItem(type).setChecked(true);
-                popupIntegrateOption.show();
+                filterPopup.getMenu().getItem(type).setChecked(true);
+                filterPopup.show();
                 // Each choice stores the display type and broadcasts RELOAD_LIST_REVIEW.
                 // reloadReceiver picks this up and queries the list again.
-                popupIntegrateOption.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                filterPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -328,7 +328,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -383,7 +383,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         // keyboard is hidden.
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 AppUtils.hideKeyboard((Activity) context);
                 return false;
             }
@@ -393,7 +393,7 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, final View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Taps are ignored while a hint popup is already open.
                 if (popupHelper.isShowing()) {
                     return;
@@ -407,26 +407,26 @@ public class ReviewPhraseActivity extends BaseActivity implements View.OnClickLi
                     // keyword with its type.
                     boolean displayIn = AppPreferences.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
                     if (!displayIn) {
-                        final String ttypex = adapter.getCursor().getString(adapter.getCursor().getColumnIndex("type"));
+                        final String type = adapter.getCursor().getString(adapter.getCursor().getColumnIndex("type"));
                         // Non-breaking spaces become plain spaces before the keyword is shown or
                         // spoken.
                         String keyWord = adapter.getCursor()
                                 .getString(adapter.getCursor().getColumnIndex("keyword")).replace('\u00A0', ' ');
-                        popupHelper.show(view, keyWord + " (" + ttypex + ")");
+                        popupHelper.show(view, keyWord + " (" + type + ")");
                     } else {
                         String m = "";
                         if (adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("meaning")) != null) {
                             try {
                                 // The meaning blob goes through MyJNIService.run first. If any
                                 // step throws, m stays empty and an empty popup is shown.
-                                byte[] buffer00 = MyJNIService.run(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("meaning")));
+                                byte[] decoded = MyJNIService.run(adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("meaning")));
                                 // The stored meaning is encoded; undo the XOR mask before decoding the text
-                                for (int x = 0; x < buffer00.length; x++) {
-                                    buffer00[x] = (byte) (buffer00[x] ^ 0x55);
+                                for (int x = 0; x < decoded.length; x++) {
+                                    decoded[x] = (byte) (decoded[x] ^ 0x55);
                                 }
-                                m = TextDecoder.getInstance().decode(buffer00);
-                            } catch (Exception Ex) {
-                                Ex.printStackTrace();
+                                m = TextDecoder.getInstance().decode(decoded);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                         popupHelper.show(view, m);

@@ -293,12 +293,12 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				// blank, and only the label when the blob is null. Unlike meaning and trans, a
 				// failure here is not caught locally. It goes to the outer catch, so the listeners
 				// below are not set and the page is not added.
-				byte[] anton = cursor.getBlob(cursor.getColumnIndex("A"));
-				if (anton != null) {
+				byte[] blob = cursor.getBlob(cursor.getColumnIndex("A"));
+				if (blob != null) {
 					tvALabel
 							.setVisibility(View.VISIBLE);
 
-					byte_code = MyJNIService.run(anton);
+					byte_code = MyJNIService.run(blob);
 
 					for (int i = 0; i < byte_code.length; i++) {
 						byte_code[i] = (byte) (byte_code[i] ^ 0x35);
@@ -319,12 +319,12 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 							.setVisibility(View.GONE);
 				}
 
-				anton = cursor.getBlob(cursor.getColumnIndex("S"));
-				if (anton != null) {
+				blob = cursor.getBlob(cursor.getColumnIndex("S"));
+				if (blob != null) {
 					tvSLabel
 							.setVisibility(View.VISIBLE);
 
-					byte_code = MyJNIService.run(anton);
+					byte_code = MyJNIService.run(blob);
 
 					for (int i = 0; i < byte_code.length; i++) {
 						byte_code[i] = (byte) (byte_code[i] ^ 0x45);
@@ -348,11 +348,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
 				// Trans uses XOR 0x77. It is shown with a "- " prefix only when the decoded text
 				// is not blank; a null blob or a decoding failure hides it.
-				anton = cursor.getBlob(cursor.getColumnIndex("trans"));
+				blob = cursor.getBlob(cursor.getColumnIndex("trans"));
 				String transStr = "";
-					if (anton != null) {
+					if (blob != null) {
 						try {
-							byte_code = MyJNIService.run(anton);
+							byte_code = MyJNIService.run(blob);
 
 							for (int i = 0; i < byte_code.length; i++) {
 								byte_code[i] = (byte) (byte_code[i] ^ 0x77);
@@ -492,17 +492,17 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 						// Same toggle pattern as isremember, on the flag (bookmark) column.
 						String sql = "SELECT flag FROM vocabulary where _id = "
 								+ finalId;
-						int remember_val = 0;
+						int flag_val = 0;
 						Cursor cursor = VocabDatabase.getInstance().getDatabase(context).rawQuery(sql,
 								null);
 						if (cursor != null) {
 							cursor.moveToFirst();
-							remember_val = cursor.getInt(cursor
+							flag_val = cursor.getInt(cursor
 									.getColumnIndex("flag"));
 						}
 						cursor.close();
 
-						if (remember_val == 1) {
+						if (flag_val == 1) {
 							ivBookmark
 									.setImageResource(R.drawable.ic_action_love);
 							VocabDatabase.getInstance()
@@ -560,7 +560,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 				imageRecord.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						UtteranceCallback callback = new UtteranceCallback() {
 							@Override
 							public void onComplete() {
@@ -687,8 +687,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 					@Override
 					public void onClick(View v) {
 						try {
-							HashMap<String, String> myHashAlarm = new HashMap<>();
-							myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+							HashMap<String, String> params = new HashMap<>();
+							params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 									keywordTextView.getText().toString());
 
 							TitanApplication app = (TitanApplication) context
@@ -705,7 +705,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 
 							if (app.getTextToSpeech() != null) {
 								app.getTextToSpeech().speak(keywordWav,
-										TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+										TextToSpeech.QUEUE_FLUSH, params);
 							} else {
 								initSpeech();
 							}
@@ -1120,14 +1120,14 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements TextToS
 										item.setChecked(true);
 									AppPreferences.putInt(context,
 											"pref_display_lang", 1);
-									Toast toast_myanmar = Toast
+									Toast toast_meaning = Toast
 											.makeText(
 													context,
 													"Show translate language ",
 													Toast.LENGTH_SHORT);
-									toast_myanmar.setGravity(
+									toast_meaning.setGravity(
 											Gravity.CENTER, 0, 0);
-									toast_myanmar.show();
+									toast_meaning.show();
 									
 									Intent intent = new Intent(
 											"RELOAD_FLASH_CARD");

@@ -351,7 +351,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		upButton = findViewById(R.id.btnHome);
 		upButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				// When the activity was opened outside the app's normal task, the parent stack is
 				// rebuilt instead of just finishing.
 				Intent upIntent = NavUtils.getParentActivityIntent((Activity)context);
@@ -419,12 +419,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 		/**
 		 * selectedId is the row position whose hidden half is expanded. It is -1 at first and -2
-		 * after a collapse, after its page is rebuilt or in "both" mode. speaking and pendingId
+		 * after a collapse, after its page is rebuilt or in "both" mode. recording and pendingId
 		 * track a running recording and the word it belongs to, shared by all pages.
 		 */
 		int selectedId = -1;
 		int pendingId = 0;
-		boolean speaking;
+		boolean recording;
 		private LayoutInflater inflater;
 		private Cursor cursor;
 
@@ -503,11 +503,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				transcript.setText("");
 				final String keyword = cursor.getString(cursor.getColumnIndex("keyword"));
 				String verb;
-				String spells = "";
+				String meaning = "";
 				try{
 					// The meaning column is read from the activity's cursor
 					Cursor activityCursor = ShowPhraseActivityViewpagerFromNotification.this.cursor;
-					// A null meaning blob leaves spells empty.
+					// A null blob leaves the meaning empty.
 					if (!(activityCursor.getBlob(activityCursor.getColumnIndex("meaning")) == null)) {
 						try {
 							byte[] decrypted = MyJNIService.run(activityCursor.getBlob(activityCursor.getColumnIndex("meaning")));
@@ -517,13 +517,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 								// example column gets none.
 								decrypted[i] = (byte) (decrypted[i] ^ 0x55);
 							}
-							spells = TextDecoder.getInstance().decode(decrypted);
+							meaning = TextDecoder.getInstance().decode(decrypted);
 						}catch (Exception e){
 							e.printStackTrace();
-							spells = "";
+							meaning = "";
 						}
 					}
-					// If the example fails to decode, the catch below clears verb and spells too,
+					// If the example fails to decode, the catch below clears verb and meaning too,
 					// so the meaning already decoded is dropped.
 					String exString = TextDecoder.getInstance().decode(MyJNIService.run(cursor.getBlob(cursor.getColumnIndex("example"))));
 					verb = keyword + " (" + cursor.getString(cursor.getColumnIndex("type")) + ")";
@@ -534,7 +534,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					}
 				}catch (Exception e){
 					verb = "";
-					spells = "";
+					meaning = "";
 					e.fillInStackTrace();
 				}
 				final CompletionCallback playCallback = new CompletionCallback(){
@@ -547,10 +547,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// use it.
 				final int wordId = cursor.getInt(cursor.getColumnIndex("_id"));
 
-				byte[] exam = cursor.getBlob(cursor.getColumnIndex("A"));
-				if (exam != null) {
+				byte[] blob = cursor.getBlob(cursor.getColumnIndex("A"));
+				if (blob != null) {
 					lblColumnA.setVisibility(View.VISIBLE);
-					byte[] decrypted = MyJNIService.run(exam);
+					byte[] decrypted = MyJNIService.run(blob);
 					for (int i = 0; i < decrypted.length; i++) {
 						decrypted[i] = (byte) (decrypted[i] ^ 0x35);
 					}
@@ -568,10 +568,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				} else {
 					lblColumnA.setVisibility(View.GONE);
 				}
-				exam = cursor.getBlob(cursor.getColumnIndex("S"));
-				if (exam != null) {
+				blob = cursor.getBlob(cursor.getColumnIndex("S"));
+				if (blob != null) {
 					lblColumnS.setVisibility(View.VISIBLE);
-					byte[] decrypted = MyJNIService.run(exam);
+					byte[] decrypted = MyJNIService.run(blob);
 					for (int i = 0; i < decrypted.length; i++) {
 						decrypted[i] = (byte) (decrypted[i] ^ 0x45);
 					}
@@ -587,11 +587,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				} else {
 					lblColumnS.setVisibility(View.GONE);
 				}
-				exam = cursor.getBlob(cursor.getColumnIndex("trans"));
+				blob = cursor.getBlob(cursor.getColumnIndex("trans"));
 				String trans = "";
-				if (exam != null) {
+				if (blob != null) {
 					try {
-						byte[] decrypted = MyJNIService.run(exam);
+						byte[] decrypted = MyJNIService.run(blob);
 						for (int i = 0; i < decrypted.length; i++) {
 							decrypted[i] = (byte) (decrypted[i] ^ 0x77);
 						}
@@ -698,12 +698,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						break;
 				}
 				word.setText(verb);
-				translate.setText(spells);
+				translate.setText(meaning);
 				// The toggle collapses when this row is selected and sets -2; otherwise it selects
 				// this row. Only one row is tracked at a time.
 				imgClose1.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						if(selectedId == rowPosition){
 							imgClose1.setImageResource(R.drawable.icon_up);
 							content.setVisibility(View.GONE);
@@ -717,7 +717,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				});
 				imgClose2.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						if(selectedId == rowPosition){
 							imgClose2.setImageResource(R.drawable.icon_up);
 							heading.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// the old value.
 				remember.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						String SQL_QUERY = "SELECT isremember FROM vocabulary where _id = " + wordId;
 						Cursor c = VocabDatabase.getInstance().getDatabase(context).rawQuery(SQL_QUERY, null);
 						int isRemember = 0;
@@ -757,7 +757,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// Same read-then-invert scheme as remember, applied to the flag column.
 				flag.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						String SQL_QUERY = "SELECT flag FROM vocabulary where _id = " + wordId;
 						Cursor c = VocabDatabase.getInstance().getDatabase(context).rawQuery(SQL_QUERY, null);
 						int isFlag = 0;
@@ -779,7 +779,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 				rememberButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						Intent rememberIntent = new Intent(context, ActivityRememberWord.class);
 						Bundle b = new Bundle();
 						b.putInt("VERB_ID", wordId);
@@ -800,7 +800,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							@Override
 							public void onComplete() {
 								microButton.setImageResource(R.drawable.micro32t);
-								speaking = false;
+								recording = false;
 							}
 
 							@Override
@@ -812,41 +812,41 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						// both must keep using AppUtils.toFileName.
 						File recordedFile = new File(AppUtils.getRecordDir(ShowPhraseActivityViewpagerFromNotification.this.context), AppUtils.toFileName(keyword));
 						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-							if (!speaking) {
-								speaking = true;
+							if (!recording) {
+								recording = true;
 								microButton.setImageResource(R.drawable.micro32p);
 								VoiceRecorder.getInstance().startRecording(ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
 								pendingId = wordId;
 							} else {
 								VoiceRecorder.getInstance().stopRecording();
-								speaking = false;
+								recording = false;
 								if (pendingId == wordId) {
 									return;
 								}
 								pendingId = wordId;
 								microButton.setImageResource(R.drawable.micro32p);
 								VoiceRecorder.getInstance().startRecording(ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
-								speaking = true;
+								recording = true;
 							}
 
 						}else{
 
 							if(PermissionChecker.checkRecordPermission(ShowPhraseActivityViewpagerFromNotification.this.context)) {
-								if (!speaking) {
-									speaking = true;
+								if (!recording) {
+									recording = true;
 									microButton.setImageResource(R.drawable.micro32p);
 									VoiceRecorder.getInstance().startRecording(ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
 									pendingId = wordId;
 								} else {
 									VoiceRecorder.getInstance().stopRecording();
-									speaking = false;
+									recording = false;
 									if (pendingId == wordId) {
 										return;
 									}
 									pendingId = wordId;
 									microButton.setImageResource(R.drawable.micro32p);
 									VoiceRecorder.getInstance().startRecording(ShowPhraseActivityViewpagerFromNotification.this.context, recordedFile, sourceCallback);
-									speaking = true;
+									recording = true;
 								}
 							}
 
@@ -855,11 +855,11 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				});
 				playButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						try{
 							// A running recording is stopped first so playback does not overlap
 							// it.
-							if(speaking){
+							if(recording){
 								VoiceRecorder.getInstance().stopRecording();
 							}
 							File recordedFile = new File(AppUtils.getRecordDir(ShowPhraseActivityViewpagerFromNotification.this.context), AppUtils.toFileName(keyword));
@@ -882,12 +882,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				});
 				listenButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View v) {
 						try{
-							HashMap<String, String> myHashAlarm = new HashMap<>();
+							HashMap<String, String> params = new HashMap<>();
 							// The utterance id is the heading text. QUEUE_FLUSH drops anything
 							// still being spoken.
-							myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, heading.getText().toString());
+							params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, heading.getText().toString());
 							TitanApplication application = (TitanApplication) context.getApplicationContext();
 							if (application != null && application.getTextToSpeech() != null) {
 								// The listener is set again on the shared engine on every press,
@@ -896,7 +896,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							}
 
 							if(application.getTextToSpeech() != null) {
-								application.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+								application.getTextToSpeech().speak(keyword, TextToSpeech.QUEUE_FLUSH, params);
 							}
 							else{
 								// No engine yet, so the data check runs again. The engine is

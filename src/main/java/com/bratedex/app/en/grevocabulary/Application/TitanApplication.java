@@ -42,12 +42,12 @@ public class TitanApplication extends MultiDexApplication {
         return textToSpeech;
     }
 
-    public TextToSpeech setTextToSpeech(TextToSpeech textToSpeechtoSet) {
+    public TextToSpeech setTextToSpeech(TextToSpeech textToSpeechToSet) {
 
         try {
 
             ttsLock.acquire();
-            textToSpeech = textToSpeechtoSet;
+            textToSpeech = textToSpeechToSet;
             ttsLock.release();
 
         } catch (Exception e) {
